@@ -1,0 +1,26 @@
+package com.lanladex.mag.or.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+
+/** O1: GetNum gives six distinct numbers, then the same six shuffled. */
+public class GetIndexTest {
+    @Test
+    public void o1_sixDistinctThenTheSameSixShuffled() {
+        for (int run = 0; run < 200; run++) {
+            int[] num = GetIndex.GetNum();
+            assertEquals(12, num.length);
+            Set<Integer> first = new HashSet<>();
+            for (int i = 0; i < 6; i++) first.add(num[i]);
+            assertEquals(Arrays.toString(num), 6, first.size());
+            int[] a = Arrays.copyOfRange(num, 0, 6), b = Arrays.copyOfRange(num, 6, 12);
+            Arrays.sort(a);
+            Arrays.sort(b);
+            assertEquals(Arrays.toString(num), Arrays.toString(a), Arrays.toString(b));
+        }
+    }
+}
