@@ -1,0 +1,63 @@
+/*
+ * Part of the stand-in server (see StandInServer): the accounts it was told about, kept in memory, looked up by
+ * account name. Login, the user centre and pay read and change them.
+ */
+package com.aldedex.standin;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class Accounts {
+
+    /** One account as the server keeps it. */
+    public static final class Account {
+        public final String id;
+        public String username;
+        public String password;
+        public String mobile = "";
+        public String email = "";
+        public boolean guest;
+        public String nickname = "";
+        public String coins = "0";
+
+        Account(String id, String username, String password, boolean guest) {
+            this.id = id;
+            this.username = username;
+            this.password = password;
+            this.guest = guest;
+        }
+    }
+
+    private static final Map<String, Account> byName = new ConcurrentHashMap<>();
+    private static final AtomicInteger ids = new AtomicInteger(10000);
+
+    private Accounts() {
+    }
+
+    /** Creates an account, or returns null when the name is taken. */
+    public static Account create(String username, String password, boolean guest) {
+        Account account = new Account(String.valueOf(ids.incrementAndGet()), username, password, guest);
+        return byName.putIfAbsent(username, account) == null ? account : null;
+    }
+
+    /** The account of that name, or null. */
+    public static Account find(String username) {
+        return username == null ? null : byName.get(username);
+    }
+
+    /** Renames an account (a guest upgraded to a named account); false when the new name is taken. */
+    public static synchronized boolean rename(Account account, String username) {
+        if (byName.putIfAbsent(username, account) != null) {
+            return false;
+        }
+        byName.remove(account.username);
+        account.username = username;
+        return true;
+    }
+
+    /** A fresh number for generated names, order serials and the like. */
+    public static int next() {
+        return ids.incrementAndGet();
+    }
+}
