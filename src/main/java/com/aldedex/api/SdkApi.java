@@ -23,9 +23,9 @@ public class SdkApi {
 	 * Endpoints built on this base go to the v2 API host; NewGuestUrl and FastRegisterUrl are the
 	 * only ones that use apiBaseUrlV3.
 	 */
-	private static String apiBaseUrlV2 = "https://" + mApiHostName + ".example/v2";
-	public static String apiBaseUrlV3 = "https://" + mApiHostName + ".example/v3";
-	public static String openBaseUrlV2 = "https://" + mOpenHostName + ".example/v2";
+	private static String apiBaseUrlV2 = server("https://" + mApiHostName + ".example/v2");
+	public static String apiBaseUrlV3 = server("https://" + mApiHostName + ".example/v3");
+	public static String openBaseUrlV2 = server("https://" + mOpenHostName + ".example/v2");
 	public static String facebook_shareUrl = "http://share.gameservice.example/share.php";
 	/**
 	 * Static initializers run in textual order, so apiBaseUrlV2 and openBaseUrlV2 must stay
@@ -37,7 +37,7 @@ public class SdkApi {
 	 * This is spelled out by hand rather than built from apiBaseUrlV2, so a change to that base
 	 * will not reach this URL.
 	 */
-	public static String PayPal_url = "https://" + mApiHostName + ".example/v2/orders/wap/";
+	public static String PayPal_url = server("https://" + mApiHostName + ".example/v2/orders/wap/");
 	/**
 	 * Callers append the client id straight after "client_id=", so the value must already be
 	 * URL-safe.
@@ -46,6 +46,15 @@ public class SdkApi {
 	public static String facebook_url = openBaseUrlV2 + "/newfacebook/code?client_id=";
 	public static String facebook_linkUrl = "https://www.facebook.com/";
 	public static String facebook_fansUrl = "https://www.facebook.com/groups/";
+
+	/**
+	 * The setting sdk.server (for example http://127.0.0.1:18480): when set, it takes the place of
+	 * the scheme and host of a server address written above, and the path stays.
+	 */
+	private static String server(String url) {
+		String base = System.getProperty("sdk.server");
+		return base == null ? url : base + url.replaceFirst("^\\w+://[^/]+", "");
+	}
 
 	/** 获得config数据的api URL */
 	public static String configUrl() {
