@@ -15,8 +15,8 @@ import android.view.KeyEvent;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.google.tools.WFSPTool;
-import com.google.tools.WFTools;
+import com.aldedex.util.ToastUtil;
+import com.aldedex.util.WKSPUtil;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
 import com.okhttplib.callback.Callback;
@@ -71,7 +71,7 @@ public class GooglePayActivity extends Activity implements BillingProcessor.IBil
                     ShowErrorAlertDialog((String) msg.obj);
                     break;
                 case 2:
-                    WFTools.toast(mContext, (String) msg.obj);
+                    ToastUtil.show(mContext, (String) msg.obj);
                     break;
                 case 3:
                     ClearOrderInfo();
@@ -90,9 +90,9 @@ public class GooglePayActivity extends Activity implements BillingProcessor.IBil
                     try {
                         // A purchase saved before verification finished is re-sent to the server
                         // first; only when none is stored does a new purchase flow start.
-                        if (WFSPTool.getObject(mContext, WF_P_Record, null) != null) {
-                            TransactionDetails object = (TransactionDetails) WFSPTool.getObject(mContext, WF_P_Record, null);
-                            String readOrder = WFSPTool.getString(mContext, WF_PF_Order);
+                        if (WKSPUtil.getObject(mContext, WF_P_Record, null) != null) {
+                            TransactionDetails object = (TransactionDetails) WKSPUtil.getObject(mContext, WF_P_Record, null);
+                            String readOrder = WKSPUtil.getString(mContext, WF_PF_Order);
                             if (object != null) {
                                 String sign = object.purchaseInfo.signature;
                                 String data = object.purchaseInfo.responseData;
@@ -147,8 +147,8 @@ public class GooglePayActivity extends Activity implements BillingProcessor.IBil
      */
     public void ClearOrderInfo() {
         // Both keys are removed together so a record is never paired with another order's ID.
-        WFSPTool.clearPreference(mContext, WF_P_Record);
-        WFSPTool.clearPreference(mContext, WF_PF_Order);
+        WKSPUtil.clearPreference(mContext, WF_P_Record);
+        WKSPUtil.clearPreference(mContext, WF_PF_Order);
         if (!BillingProcessor.isIabServiceAvailable(this)) {
             Code = 0;
             showErrorDialog(getStringID(R.string.aso_unavailable));
@@ -162,16 +162,16 @@ public class GooglePayActivity extends Activity implements BillingProcessor.IBil
      * isComeGame equal to "1" can go on to payment.
      */
     private void InitDate() {
-        if (WFTools.isNullString(WF_IsComeGame)) {
+        if (ToolUtil.isNullString(WF_IsComeGame)) {
             Code = 0;
             showErrorDialog(getStringID(R.string.aso_app_tips));
         } else if (!WF_IsComeGame.equals("1")) {
             Code = 0;
             showErrorDialog(getStringID(R.string.aso_app_tips));
-        } else if (WFTools.isNullString(WF_P_OrderID)) {
+        } else if (ToolUtil.isNullString(WF_P_OrderID)) {
             Code = 0;
             showErrorDialog(getStringID(R.string.aso_order_fail));
-        } else if (WFTools.isNullString(WF_P_ID)) {
+        } else if (ToolUtil.isNullString(WF_P_ID)) {
             Code = 0;
             showErrorDialog(getStringID(R.string.aso_sku_fail));
         } else {
@@ -402,8 +402,8 @@ public class GooglePayActivity extends Activity implements BillingProcessor.IBil
      */
     public void SaveOrderInfo(TransactionDetails det, String order) {
         try {
-            WFSPTool.putObject(mContext, WF_P_Record, det);
-            WFSPTool.putString(mContext, WF_PF_Order, order);
+            WKSPUtil.putObject(mContext, WF_P_Record, det);
+            WKSPUtil.putString(mContext, WF_PF_Order, order);
         } catch (IOException e) {
             e.printStackTrace();
         }

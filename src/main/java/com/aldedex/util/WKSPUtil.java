@@ -27,6 +27,10 @@ public class WKSPUtil {
 		return getSp(context).getString(key, def);
 	}
 
+	public static String getString(Context context, String key) {
+		return getString(context, key, "");
+	}
+
 	public static boolean getBoolean(Context context, String key, boolean def) {
 		return getSp(context).getBoolean(key, def);
 	}
@@ -53,6 +57,10 @@ public class WKSPUtil {
 
 	public static boolean putLong(Context context, String key, Long value) {
 		return getEditor(context).putLong(key, value).commit();
+	}
+
+	public static boolean clearPreference(Context context, String key) {
+		return getEditor(context).remove(key).commit();
 	}
 
     public static boolean putObject(Context context, String key, Object object) throws IOException {
