@@ -11,9 +11,11 @@ import android.webkit.WebView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.okhttplib.OkHttpUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.aldedex.appsflyer.AppsFlyerSDK;
 import com.aldedex.data.WFData;
+import com.aldedex.http.HttpInterceptor;
 import com.aldedex.loadimage.ImageLoader;
 import com.aldedex.util.WFLog;
 
@@ -31,6 +33,8 @@ public class WFApplication extends Application {
         ImageLoader.init(this);
         FaceBookInit();
         initPieWebView();
+        new HttpInterceptor(this);
+        OkHttpUtil.setInterceptors(HttpInterceptor.ResultInterceptor, HttpInterceptor.ExceptionInterceptor);
     }
 
     /**

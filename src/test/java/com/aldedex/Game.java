@@ -1,0 +1,107 @@
+package com.aldedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.aldedex.control.WFMatrix;
+import com.aldedex.inface.XmwIDispatcherCallback;
+import com.aldedex.standin.StandInServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests share: the stand-in server, a game's activity that started the SDK as a game does, the
+ * answers the SDK gave the game's callbacks, and waiting for the SDK's HTTP answers (they come back on the
+ * main looper after a worker thread).
+ */
+public final class Game {
+
+    /** Every answer the game's callbacks got, as "name code message", oldest first. */
+    public static final List<String> answers = new CopyOnWriteArrayList<>();
+
+    private Game() {
+    }
+
+    /** The stand-in server; call it before any SDK class reads its address. */
+    public static StandInServer server() {
+        return StandInServer.get();
+    }
+
+    /** A game's activity after InitXmw, as a game starts the SDK; the init callback's answers go to answers. */
+    public static Activity start() {
+        server();
+        answers.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WFMatrix.getInstance().InitXmw(activity, callback("init"), false, null);
+        idle();
+        return activity;
+    }
+
+    /** A game's callback that writes what it is told to answers under that name. */
+    public static XmwIDispatcherCallback callback(final String name) {
+        return new XmwIDispatcherCallback() {
+            @Override
+            public void onFinished(int code, String message) {
+                answers.add(name + " " + code + " " + message);
+            }
+        };
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for the SDK");
+                }
+                Thread.sleep(10);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for an answer that starts with the given text and returns it. */
+    public static String answer(final String start) {
+        final String[] found = new String[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String answer : answers) {
+                    if (answer.startsWith(start)) {
+                        found[0] = answer;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** The activity the SDK asked Android to start next, checked for its class, then created and resumed. */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
