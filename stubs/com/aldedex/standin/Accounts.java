@@ -5,6 +5,7 @@
 package com.aldedex.standin;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,6 +31,8 @@ public final class Accounts {
     }
 
     private static final Map<String, Account> byName = new ConcurrentHashMap<>();
+    /** The last captcha sent to each phone number or email address, as a user would read it. */
+    public static final Map<String, String> captchas = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(10000);
 
     private Accounts() {
@@ -44,6 +47,28 @@ public final class Accounts {
     /** The account of that name, or null. */
     public static Account find(String username) {
         return username == null ? null : byName.get(username);
+    }
+
+    /** The account whose bound phone is that number, or null. */
+    public static Account byMobile(String mobile) {
+        for (Account account : byName.values()) {
+            if (!mobile.isEmpty() && mobile.equals(account.mobile)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a new captcha to a phone number or email address. */
+    public static String sendCaptcha(String to) {
+        String captcha = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
+        captchas.put(to, captcha);
+        return captcha;
+    }
+
+    /** Whether the captcha is the last one sent there; a good one is used up. */
+    public static boolean takeCaptcha(String to, String captcha) {
+        return !captcha.isEmpty() && captchas.remove(to, captcha);
     }
 
     /** Renames an account (a guest upgraded to a named account); false when the new name is taken. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.aldedex.control.WFMatrix;
 import com.aldedex.inface.XmwIDispatcherCallback;
 import com.aldedex.standin.StandInServer;
+import com.aldedex.wonder.WFLoginActivity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +46,18 @@ public final class Game {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WFMatrix.getInstance().InitXmw(activity, callback("init"), false, null);
         idle();
+        return activity;
+    }
+
+    /**
+     * A game's activity after InitXmw and a login through the SDK's login screen (on a first start, the guest
+     * account the screen makes); returns the game's activity once the login callback answered 0.
+     */
+    public static Activity login() {
+        Activity activity = start();
+        WFMatrix.getInstance().invokeLogin(activity, callback("login"));
+        started(WFLoginActivity.class);
+        answer("login 0");
         return activity;
     }
 

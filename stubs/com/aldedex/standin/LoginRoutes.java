@@ -1,0 +1,64 @@
+/*
+ * Part of the stand-in server (see StandInServer): the login paths. It makes guest accounts, checks account
+ * and password, and gives an authorization code and the account's fields as the login screens read them.
+ */
+package com.aldedex.standin;
+
+import com.aldedex.standin.Accounts.Account;
+import com.aldedex.standin.StandInServer.Reply;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public final class LoginRoutes {
+
+    private LoginRoutes() {
+    }
+
+    static void register(StandInServer server) {
+        server.route("POST", "/v3/users/newguest", call -> {
+            Account account = Accounts.create("guest" + Accounts.next(), "pw" + Accounts.next(), true);
+            return Reply.json(new JSONObject().put("authorization_code", code()).put("id", account.id)
+                    .put("username", account.username).put("password", account.password));
+        });
+        server.route("POST", "/v2/oauth2/login", call -> {
+            Account account = Accounts.find(call.param("account"));
+            if (account == null || !account.password.equals(call.param("password"))) {
+                return Reply.refuse(401, "Wrong account or password");
+            }
+            return Reply.json(fields(account).put("authorization_code", code()).put("userid", account.id)
+                    .put("login_days", 1).put("buoy", 1).put("is_bind_facebook", 0).put("is_bind_twitter", 0));
+        });
+        server.route("POST", "/v2/captcha_codes", call -> {
+            if (call.param("mobile").isEmpty()) {
+                return Reply.refuse(422, "Enter a phone number");
+            }
+            Accounts.sendCaptcha(call.param("mobile"));
+            return Reply.json(new JSONObject().put("status", "success"));
+        });
+        server.route("POST", "/v2/users/account/reset", call -> {
+            Account account = Accounts.byMobile(call.param("mobile"));
+            if (account == null) {
+                return Reply.refuse(404, "No account is bound to this phone");
+            }
+            if (!Accounts.takeCaptcha(call.param("mobile"), call.param("captcha"))) {
+                return Reply.refuse(422, "Wrong verification code");
+            }
+            account.password = call.param("password");
+            return Reply.json(new JSONObject().put("username", account.username));
+        });
+    }
+
+    /** The account's fields as the login and user-centre screens read them. */
+    static JSONObject fields(Account account) throws JSONException {
+        return new JSONObject().put("username", account.username).put("mobile", account.mobile)
+                .put("email", account.email).put("avatar", "").put("is_guest", account.guest ? 1 : 0)
+                .put("coins", account.coins).put("nickname", account.nickname);
+    }
+
+    private static String code() {
+        return UUID.randomUUID().toString();
+    }
+}
