@@ -33,7 +33,7 @@ public class SendEventLog {
 	private String mEventValue;
 	private final static DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	// sdk及游戏外网环境
-	private static final String sdkUrl = "http://gather.example/statisdk/portal01";
+	private static final String sdkUrl = System.getProperty("sdk.server", "http://gather.example") + "/statisdk/portal01";
 	private boolean isFromStore = false;
 	private Context context;
 	private static final int ACTIVITYOK = 1;
