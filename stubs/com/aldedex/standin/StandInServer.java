@@ -112,6 +112,7 @@ public final class StandInServer {
             System.setProperty("sdk.server", instance.base);
             // Each part of the SDK registers the paths it calls here.
             LoginRoutes.register(instance);
+            StatsRoutes.register(instance);
         }
         return instance;
     }
