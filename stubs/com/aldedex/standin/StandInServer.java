@@ -111,6 +111,7 @@ public final class StandInServer {
             }
             System.setProperty("sdk.server", instance.base);
             // Each part of the SDK registers the paths it calls here.
+            CoreRoutes.register(instance);
             LoginRoutes.register(instance);
             StatsRoutes.register(instance);
         }

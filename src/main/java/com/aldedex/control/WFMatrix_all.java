@@ -240,7 +240,7 @@ public abstract class WFMatrix_all {
     }
 
     private void FloatDialogInit(Context mContext) {
-        if (floatDialog == null) {
+        if (floatDialog == null || floatDialog.getOwnerActivity() != mContext) {
             floatDialog = new FloatDialog(mContext);
         }
     }

@@ -1,5 +1,6 @@
 package com.aldedex.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,8 @@ import com.aldedex.wonder.WFUserCenterActivity;
 
 /**
  * The floating ball over the game, shown while the player is logged in. It takes neither the focus
- * nor the touches outside it, so the game keeps running under it; a tap opens the user centre.
+ * nor the touches outside it, so the game keeps running under it; a tap opens the user centre. It shows
+ * over the activity it was made for (its owner), so InitXmw with another activity makes a new one.
  */
 public class FloatDialog extends BaseDialog {
 
@@ -23,6 +25,9 @@ public class FloatDialog extends BaseDialog {
 	public FloatDialog(Context context) {
 		super(context, R.style.xmw_FloatDialog);
 		this.context = context;
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
 	}
 
 	@Override
