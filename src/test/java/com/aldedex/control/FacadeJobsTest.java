@@ -102,6 +102,7 @@ public class FacadeJobsTest {
     public void c4_logoutKeepsTheAccountForTheNextLoginAndEndsTheSession() {
         Activity game = Game.login();
         String account = WFData.getInstance().UserNumber;
+        assertNotNull(account);
         sdk.logoutXMW(game, Game.callback("logout"));
         assertEquals("logout 0 登出", Game.answer("logout"));
         SharedPreferences saved = game.getSharedPreferences("xmw", Activity.MODE_PRIVATE);
