@@ -23,7 +23,7 @@ public final class PayRoutes {
 
     /** The route getpay2 gives: 1 Google, 3 the wallet app, 5 PayPal; any other the chooser with payTypes. */
     public static int paySort = 0;
-    /** The chooser's pay types, each "name:shown name:discount" (the discount multiplies the amount). */
+    /** The chooser's pay types, each "name:shown name:discount" (the discount multiplies the amount; empty: none). */
     public static String[] payTypes = {"google:Google:0.00", "paypal:PayPal:0.90", "codapay:Codapay:0.00",
             "walletpay:Wallet:0.00"};
     public static String walletPackage = "com.aldedex.wallet";
@@ -62,7 +62,7 @@ public final class PayRoutes {
             }
             JSONArray pay = new JSONArray();
             for (String type : payTypes) {
-                String[] parts = type.split(":");
+                String[] parts = type.split(":", -1);
                 pay.put(new JSONObject().put("name", parts[0]).put("showname", parts[1])
                         .put("pic", server.base + "/sdk_img/" + parts[0] + ".png").put("discount", parts[2])
                         .put("fanli", 0).put("fanli_discount", "0.00"));

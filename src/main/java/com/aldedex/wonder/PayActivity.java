@@ -180,9 +180,9 @@ public class PayActivity extends BaseActivity {
                 PayTypeAdapter.notifyDataSetInvalidated();
                 PayTypeAdapter.notifyDataSetChanged();//数据改变，刷新视图
                 CheckIndex = position;
-                // Only the exact string "0.00" restores the base amount here. Every other discount
-                // value goes through ToMultiply on oldAmount.
-                if (("0.00".equals(PayTypeList.get(position).getDiscount()))) {
+                // "0.00" or an empty discount restores the base amount, as in initGrid. Every other
+                // discount value goes through ToMultiply on oldAmount.
+                if (ToolUtil.isNullString(PayTypeList.get(position).getDiscount()) || "0.00".equals(PayTypeList.get(position).getDiscount())) {
                     payInfo.amount = oldAmount;
                     tvAmount.setText(MessageFormat.format("$ {0}", payInfo.amount));
                 } else {

@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +52,7 @@ public class PayRulesTest {
     @Before
     public void setUp() {
         PayRoutes.paySort = 0;
-        PayRoutes.payTypes = new String[]{"paypal:PayPal:0.80", "google:Google:0.00", "coin:Coins:0.00"};
+        PayRoutes.payTypes = new String[]{"paypal:PayPal:0.80", "google:Google:0.00", "coin:Coins:"};
     }
 
     // The chooser (PayActivity, MyPayAdapter)
@@ -70,11 +69,12 @@ public class PayRulesTest {
     }
 
     @Test
-    public void chooserMarksOnlyThePickedTypeAndRefusesCoinWithoutAnOrder() {
+    public void chooserMarksOnlyThePickedTypeKeepsTheAmountForNoDiscountAndRefusesCoinWithoutAnOrder() {
         PayActivity pay = chooser("10.00");
         GridView grid = pay.findViewById(R.id.gv_pay);
-        tap(grid, 2);
+        tap(grid, 2); // Coins, no discount given
         Game.idle();
+        assertEquals("$ 10.00", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
         for (int i = 0; i < 3; i++) {
             assertEquals(i == 2 ? View.VISIBLE : View.GONE,
                     grid.getChildAt(i).findViewById(R.id.xmwpayt_slt).getVisibility());
@@ -163,13 +163,11 @@ public class PayRulesTest {
     }
 
     @Test
-    public void googlePayWithoutASkuSaysSoAndOkCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GooglePayActivity.class)
-                .putExtra("isComeGame", "1").putExtra("payload", "WF1").putExtra("amount", "1.00");
-        GooglePayActivity google = Robolectric.buildActivity(GooglePayActivity.class, intent).setup().get();
-        Game.idle();
+    public void googlePayForAnOrderTheServerDidNotMakeSaysTheOrderIsMissingAndOkCloses() {
+        GooglePayActivity google = googlePay("0");
+        assertEquals("", google.getIntent().getStringExtra("payload"));
         android.support.v7.app.AlertDialog error = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("The product is missing, please try again",
+        assertEquals("The order is missing, please try again",
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.idle();
