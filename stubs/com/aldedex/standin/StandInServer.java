@@ -114,6 +114,7 @@ public final class StandInServer {
             CoreRoutes.register(instance);
             LoginRoutes.register(instance);
             StatsRoutes.register(instance);
+            PayRoutes.register(instance);
         }
         return instance;
     }
