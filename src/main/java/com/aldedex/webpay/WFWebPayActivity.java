@@ -856,11 +856,11 @@ public class WFWebPayActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
-        // 99 clears the IS_GUEST flag; 666 logs fbEvent to Facebook and finishes without reporting
+        // 99 clears the guest flag IS_Guest; 666 logs fbEvent to Facebook and finishes without reporting
         // to PayCallBack.
         switch (resultCode) {
             case 99:
-                WFData.getInstance().IS_GUEST = false;
+                WFData.getInstance().IS_Guest = 0;
                 break;
             case 666:
                 FacebookPayEvent(fbEvent);

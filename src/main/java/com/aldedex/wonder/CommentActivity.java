@@ -610,8 +610,8 @@ public class CommentActivity extends BaseActivity {
 			this.ll_update_user = (LinearLayout) findViewById(WoR.id.ll_update_user);
 
 			// The upgrade entry is only offered to guest accounts; onActivityResult hides it again
-			// when UpdateUserActivity returns 99.
-			if (WFData.getInstance().IS_GUEST) {
+			// when UpdateUserActivity returns 1099.
+			if (WFData.getInstance().IS_Guest == 1) {
 				ll_update_user.setVisibility(View.VISIBLE);
 			}else {
 				ll_update_user.setVisibility(View.GONE);
@@ -2065,13 +2065,13 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Handles the UpdateUserActivity result: 100 is passed on to this activity's caller and
-		// closes the screen, and 99 hides the upgrade entry.
-		if (requestCode == 100 && resultCode == 100) {
-			setResult(resultCode);
+		// Handles the UpdateUserActivity result: closed (1001) is passed on to this activity's caller
+		// as 100 and closes the screen, and upgraded (1099) hides the upgrade entry.
+		if (requestCode == 100 && resultCode == 1001) {
+			setResult(100);
 			finish();
 		}
-		else if (requestCode == 100 && resultCode == 99) {
+		else if (requestCode == 100 && resultCode == 1099) {
 			ll_update_user.setVisibility(View.GONE);
 		}
 	}

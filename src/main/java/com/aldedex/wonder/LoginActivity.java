@@ -347,7 +347,7 @@ public class LoginActivity extends Activity {
                                 WFData.getInstance().nickname = object.optString("nickname");
                             }
 
-                            WFData.getInstance().IS_GUEST = is_guest.equalsIgnoreCase("1") ? true : false;
+                            WFData.getInstance().IS_Guest = is_guest.equalsIgnoreCase("1") ? 1 : 0;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
