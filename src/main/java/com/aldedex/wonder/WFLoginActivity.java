@@ -441,6 +441,7 @@ public class WFLoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		WFLog.i(TAG,"Login onCreate!");
 		con = this;
+		WFData.getInstance().isLoginShow = true;
 		this.logger=AppEventsLogger.newLogger(con);
 		Auto_login = R.id.auto_layout;
 		Login_resource = R.id.login_view_guest;
@@ -854,6 +855,7 @@ public class WFLoginActivity extends BaseActivity {
 					if (!ToolUtil.isNullString(AuthorizationCode)) {
 						WFMatrix.getInstance().CustomEventTract("AutoRegisterSuccess");
 						WFData.getInstance().loginDays=1;
+						WFData.getInstance().IS_Guest = 1;
 						CountRegisterEvent("GuestRegister");
 						JSONObject result = new JSONObject();
 						result.put("authorization_code", AuthorizationCode);
