@@ -57,18 +57,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** A phone with its storage mounted, and a game process that starts with no login screen shown. */
+    /** A phone with its storage mounted, and a new game process: no session, no login screen shown. */
     @Before
-    public void phone() {
+    public void phone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WFData.getInstance().isLoginShow = false;
+        gameEnds();
     }
 
-    /** The game's process ends with the test (other tests start the login screen too). */
+    /** The game's process ends with the test (the SDK's session is static: other tests start it again). */
     @After
-    public void gameEnds() {
-        WFData.getInstance().isLoginShow = false;
-        WFData.getInstance().isOneKey = false;
+    public void gameEnds() throws Exception {
+        Field session = WFData.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
     }
 
     @Test
