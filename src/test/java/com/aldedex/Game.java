@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.aldedex.control.WFMatrix;
+import com.aldedex.data.WFConfigData;
+import com.aldedex.data.WFData;
 import com.aldedex.inface.XmwIDispatcherCallback;
 import com.aldedex.standin.StandInServer;
+import com.aldedex.util.ToolUtil;
 import com.aldedex.wonder.WFLoginActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
@@ -42,11 +46,28 @@ public final class Game {
     /** A game's activity after InitXmw, as a game starts the SDK; the init callback's answers go to answers. */
     public static Activity start() {
         server();
+        newProcess();
         answers.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WFMatrix.getInstance().InitXmw(activity, callback("init"), false, null);
         idle();
         return activity;
+    }
+
+    /** A new game process: the SDK's facade, session, config and tap guard start anew (they are static). */
+    public static void newProcess() {
+        try {
+            for (Class<?> type : new Class<?>[] {WFMatrix.class, WFData.class, WFConfigData.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field lastClick = ToolUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

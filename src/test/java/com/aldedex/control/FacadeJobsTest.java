@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FacadeJobsTest {
 
-    private final WFMatrix sdk = WFMatrix.getInstance();
+    /** The facade of the game's process (each Game.start() is a new process). */
+    private static WFMatrix sdk() {
+        return WFMatrix.getInstance();
+    }
 
     @Test
     public void c1_theApplicationStartsTheTrackersWithTheManifestKey() {
@@ -83,7 +86,7 @@ public class FacadeJobsTest {
     @Test
     public void c3_theExitDialogsButtons() {
         Activity game = Game.login();
-        sdk.exitXMW(game, Game.callback("exit"));
+        sdk().exitXMW(game, Game.callback("exit"));
         Game.idle();
         ConAlertDialog dialog = (ConAlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.xmw_con_no).performClick();
@@ -91,7 +94,7 @@ public class FacadeJobsTest {
         assertFalse(dialog.isShowing());
         assertTrue(WFData.getInstance().isLogin);
 
-        sdk.exitXMW(game, Game.callback("exit"));
+        sdk().exitXMW(game, Game.callback("exit"));
         Game.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.xmw_con_yes).performClick();
         assertEquals("exit 0 Exit", Game.answer("exit 0"));
@@ -103,7 +106,7 @@ public class FacadeJobsTest {
         Activity game = Game.login();
         String account = WFData.getInstance().UserNumber;
         assertNotNull(account);
-        sdk.logoutXMW(game, Game.callback("logout"));
+        sdk().logoutXMW(game, Game.callback("logout"));
         assertEquals("logout 0 登出", Game.answer("logout"));
         SharedPreferences saved = game.getSharedPreferences("xmw", Activity.MODE_PRIVATE);
         assertEquals("1", saved.getString("isqiehuan", null));
@@ -117,17 +120,17 @@ public class FacadeJobsTest {
     public void c5_theBallShowsWhileLoggedInAndOpensTheUserCentre() {
         Activity game = Game.login();
         Game.await(() -> "1".equals(WFConfigData.getInstance().buoy));
-        sdk.showXMWFloating();
+        sdk().showXMWFloating();
         Game.idle();
         FloatDialog ball = ball();
         assertTrue(ball.isShowing());
-        sdk.onPause(game);
+        sdk().onPause(game);
         assertFalse(ball.isShowing());
-        sdk.onResume(game);
+        sdk().onResume(game);
         assertTrue(ball.isShowing());
-        sdk.onStop(game);
+        sdk().onStop(game);
         assertFalse(ball.isShowing());
-        sdk.showXMWFloating();
+        sdk().showXMWFloating();
         Game.idle();
         assertTrue(ball.isShowing());
 
@@ -135,11 +138,11 @@ public class FacadeJobsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WFUserCenterActivity.class.getName(), opened.getComponent().getClassName());
 
-        sdk.dismissXMWFloating();
+        sdk().dismissXMWFloating();
         Game.idle();
         assertFalse(ball.isShowing());
-        sdk.closeXmw(game);
-        sdk.showXMWFloating();
+        sdk().closeXmw(game);
+        sdk().showXMWFloating();
         Game.idle();
         assertFalse("logged out", ball.isShowing());
     }
@@ -153,7 +156,7 @@ public class FacadeJobsTest {
         } finally {
             CoreRoutes.buoy = "1";
         }
-        sdk.showXMWFloating();
+        sdk().showXMWFloating();
         Game.idle();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof FloatDialog && dialog.isShowing());
@@ -171,19 +174,19 @@ public class FacadeJobsTest {
         GameRoleInfo role = new GameRoleInfo();
         role.setRoleLevel("5");
         role.setRoleVip("3");
-        sdk.setGameRole(role);
+        sdk().setGameRole(role);
         role.setRoleLevel("6");
-        sdk.upDataRole(role);
-        sdk.CompleteTutorial(2);
-        sdk.RegistrationEvent();
-        sdk.LoginDayEvent(2);
-        sdk.LoginDayEvent(4);
-        sdk.PlayGame5Min();
-        sdk.StartUpdate();
-        sdk.EndUpdate();
-        sdk.StartZIP();
-        sdk.EndZIP();
-        sdk.CustomEventTract("BossKilled");
+        sdk().upDataRole(role);
+        sdk().CompleteTutorial(2);
+        sdk().RegistrationEvent();
+        sdk().LoginDayEvent(2);
+        sdk().LoginDayEvent(4);
+        sdk().PlayGame5Min();
+        sdk().StartUpdate();
+        sdk().EndUpdate();
+        sdk().StartZIP();
+        sdk().EndZIP();
+        sdk().CustomEventTract("BossKilled");
         assertEquals(Arrays.asList(
                 "event af_level_achieved {af_customer_user_id=player1, roleID=r1, roleLevel=5, roleName=Hero, serverID=s1}",
                 "event VipLevel3 {VipLevel=3}", "event af_tutorial_completion {}", "event af_complete_registration {}",
@@ -210,9 +213,9 @@ public class FacadeJobsTest {
         role.setRoleName("Mage");
         role.setRoleLevel("1");
         role.setGameUid("u9");
-        sdk.SendChoseServer(role);
-        sdk.SendChoseServer(role);
-        sdk.SendEnterGame(role);
+        sdk().SendChoseServer(role);
+        sdk().SendChoseServer(role);
+        sdk().SendEnterGame(role);
         Game.await(() -> Game.server().callsTo("/v2/game/add_role").size() == roles + 2
                 && Game.server().callsTo("/v2/game/user_login").size() == logins + 1);
         assertEquals("only on the first launch", downloads + 1, Game.server().callsTo("/v2/game/add_download").size());
@@ -228,16 +231,16 @@ public class FacadeJobsTest {
     @Test
     public void c8_spinnersShowAndHide() {
         Game.start();
-        sdk.ShowCanCelProgress();
+        sdk().ShowCanCelProgress();
         Dialog cancelable = ShadowDialog.getLatestDialog();
         assertTrue(cancelable instanceof XmwProgressDialog && cancelable.isShowing());
-        sdk.disCanCelProgress();
+        sdk().disCanCelProgress();
         assertFalse(cancelable.isShowing());
-        sdk.showProgress();
+        sdk().showProgress();
         Dialog fixed = ShadowDialog.getLatestDialog();
         assertTrue(fixed instanceof XmwProgressDialog && fixed.isShowing());
         assertFalse(shadowOf(fixed).isCancelable());
-        sdk.disProgress();
+        sdk().disProgress();
         assertFalse(fixed.isShowing());
     }
 
@@ -246,8 +249,8 @@ public class FacadeJobsTest {
         Activity game = Game.start();
         WFData.getInstance().UserNumber = "nobody42";
         WFData.getInstance().UserPassWord = "wrongpass";
-        sdk.logoutXMW(game, Game.callback("logout"));
-        sdk.invokeLogin(game, Game.callback("login"));
+        sdk().logoutXMW(game, Game.callback("logout"));
+        sdk().invokeLogin(game, Game.callback("login"));
         WFLoginActivity login = Game.started(WFLoginActivity.class);
         Game.idle();
         assertEquals("nobody42", ((EditText) login.findViewById(R.id.dl_dl_edit1)).getText().toString());

@@ -62,14 +62,21 @@ public class LoginTest {
     public void phone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         gameEnds();
+        delete(new File(Environment.getExternalStorageDirectory(), WFData.getInstance().MainFolderName));
+    }
+
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            delete(inside[i]);
+        }
+        file.delete();
     }
 
     /** The game's process ends with the test (the SDK's session is static: other tests start it again). */
     @After
-    public void gameEnds() throws Exception {
-        Field session = WFData.class.getDeclaredField("instance");
-        session.setAccessible(true);
-        session.set(null, null);
+    public void gameEnds() {
+        Game.newProcess();
     }
 
     @Test
@@ -429,7 +436,9 @@ public class LoginTest {
     private static WFLoginActivity switchAccount() {
         WFMatrix.getInstance().logoutXMW(WFLoginActivity.con, Game.callback("logout"));
         Game.answer("logout 0");
-        return nextStart();
+        Game.answers.clear();
+        WFMatrix.getInstance().invokeLogin(WFMatrix.getInstance().mContext, Game.callback("login"));
+        return Game.started(WFLoginActivity.class);
     }
 
     /** The game started again, and its login screen. */

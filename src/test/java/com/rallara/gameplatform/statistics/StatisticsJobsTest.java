@@ -76,6 +76,7 @@ public class StatisticsJobsTest {
     @Test
     public void s2_accountSettersLoginAndLogoutReachTheServer() throws Exception {
         RallaRaGA.init(app);
+        settle();
         FLGAAccount.setAccountName("Ann");
         FLGAAccount.setAccountType("1");
         FLGAAccount.setRoleID("r7");
@@ -99,6 +100,7 @@ public class StatisticsJobsTest {
     @Test
     public void s3_itemMissionCurrencyAndCustomEventsReachTheServer() throws Exception {
         RallaRaGA.init(app);
+        settle();
         FLGAAccount.accountLogin("acc42", "zone3");
         settle();
         FLItem.purchase("sword", "Sword", "3", "sharp");
@@ -205,6 +207,7 @@ public class StatisticsJobsTest {
     @Test
     public void s6_paySuccessBeforePayRequestSendsNothingAndShowsTheToast() throws Exception {
         RallaRaGA.init(app);
+        settle();
         FLGAAccount.accountLogin("acc42", "zone3");
         settle();
         int sent = StatsRoutes.received.size();
