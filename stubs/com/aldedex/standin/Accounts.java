@@ -4,9 +4,13 @@
  */
 package com.aldedex.standin;
 
+import org.json.JSONObject;
+
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Accounts {
@@ -21,6 +25,12 @@ public final class Accounts {
         public boolean guest;
         public String nickname = "";
         public String coins = "0";
+        /** The 6-digit payment password, "" until one is set, and whether small payments need it ("1"). */
+        public String payPassword = "";
+        public String requiredPayPassword = "0";
+        /** Bills, oldest first: recharges {serial, amount, status, total} and spends {serial, amount, status, cost}. */
+        public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+        public final List<JSONObject> purchases = new CopyOnWriteArrayList<>();
 
         Account(String id, String username, String password, boolean guest) {
             this.id = id;

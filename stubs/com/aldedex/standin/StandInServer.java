@@ -113,6 +113,7 @@ public final class StandInServer {
             // Each part of the SDK registers the paths it calls here.
             LoginRoutes.register(instance);
             StatsRoutes.register(instance);
+            UserCentreRoutes.register(instance);
         }
         return instance;
     }
