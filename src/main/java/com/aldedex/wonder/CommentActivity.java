@@ -205,8 +205,8 @@ public class CommentActivity extends BaseActivity {
 	 */
 	private int page = 1;
 	/**
-	 * Cleared when a page returns fewer than 10 rows; also passed to setScrollLoadEnabled when a
-	 * refresh completes.
+	 * Set again by each pull-down and cleared when a page returns fewer than 10 rows; also passed to
+	 * setScrollLoadEnabled when a refresh completes.
 	 */
 	private boolean canLoadMore = true;
 	/**
@@ -387,6 +387,8 @@ public class CommentActivity extends BaseActivity {
 		prl_xf.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// The rows of the chosen tab: cost and purchase wording, or total and order wording.
+				lv_xf.setAdapter(orderAdapter = new MyOrderAdapter(instance, xf, OrderData));
 				if (xf == 1) {
 					loadXFList(0, false);
 				}else {
@@ -550,11 +552,6 @@ public class CommentActivity extends BaseActivity {
 			}
 		}else if (title.equals(getResources().getString(WoR.string.xmw_account_bill))) { //账户账单UI
 
-
-			// The adapter receives xf's value at this moment; the tab fields are set only
-			// afterwards.
-			orderAdapter = new MyOrderAdapter(instance, xf, OrderData);
-			lv_xf.setAdapter(orderAdapter);
 
 
 			LinearLayout ll = (LinearLayout) findViewById(WoR.id.ll_bill);
@@ -1499,6 +1496,7 @@ public class CommentActivity extends BaseActivity {
 			}
 		}else {
 			page = 1;
+			canLoadMore = true;
 		}
 
 		HttpInfo info = HttpInfo.Builder().setUrl(url)
@@ -1518,9 +1516,10 @@ public class CommentActivity extends BaseActivity {
 					@SuppressWarnings("deprecation")
 					public void onSuccess(HttpInfo info) throws IOException {
 						OrderBean bj = New.parse(info.getRetDetail(), OrderBean.class);
-						// A reply that is null or holds no rows goes to setXFListUI(1); OrderData
-						// is left untouched, so an empty refresh keeps the rows already shown.
+						// A reply that is null or holds no rows goes to setXFListUI(1); a pull-down
+						// clears the rows shown before.
 						if (bj == null || bj.getData() == null || bj.getData().size() <= 0) {
+							if (!isPullUp) OrderData.clear();
 							setXFListUI(1, bj); // 判断是否存在数据
 							return;
 						} else {
@@ -1558,8 +1557,8 @@ public class CommentActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								onRefreshComplete();
-								tv_null.setVisibility(View.VISIBLE);
+								onXFRefreshComplete();
+								tv_xf_null.setVisibility(View.VISIBLE);
 							}
 						});
 					}
@@ -1567,9 +1566,9 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Applies a bill result on the UI thread. Both types show the empty label and return early
-	 * when bj is null or has no rows. Only type 0 with data also ends the refresh, hides the label
-	 * and notifies the adapter about the new OrderData contents.
+	 * Applies a bill result on the UI thread. Type 0 (rows arrived) ends the refresh, hides the
+	 * empty label and notifies the adapter about the new OrderData contents. Type 1 (no rows) ends
+	 * the refresh too and shows the empty label when no rows are left.
 	 */
 	private void setXFListUI(int type, final OrderBean bj) {
 		runOnUiThread(new Runnable() {
@@ -1588,16 +1587,9 @@ public class CommentActivity extends BaseActivity {
 						orderAdapter.notifyDataSetChanged();
 					}
 				}else if (type == 1) {  // 说明没有数据
-					if (bj == null) {
-						tv_xf_null.setVisibility(View.VISIBLE);
-						return;
-					}else if (bj.getData().size() <= 0) {
-						tv_xf_null.setVisibility(View.VISIBLE);
-						return;
-					}else {
-						onXFRefreshComplete();
-						tv_xf_null.setVisibility(View.GONE);
-					}
+					onXFRefreshComplete();
+					orderAdapter.notifyDataSetChanged();
+					tv_xf_null.setVisibility(OrderData.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			}
 		});
