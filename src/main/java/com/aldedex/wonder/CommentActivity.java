@@ -1341,6 +1341,7 @@ public class CommentActivity extends BaseActivity {
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
 				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
 				.addParam("password", psw_password)
 				.build();
 
@@ -1386,6 +1387,7 @@ public class CommentActivity extends BaseActivity {
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
 				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
 				.addParam("login_password", loginPassword)
 				.addParam("pay_password", payPassword)
 				.build();
@@ -1433,6 +1435,7 @@ public class CommentActivity extends BaseActivity {
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
 				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
 				.addParam("mobile", mobile)
 				.addParam("captcha", captcha_code)
 				.addParam("pay_password", yes_pay_pwd)
@@ -1464,7 +1467,53 @@ public class CommentActivity extends BaseActivity {
 
 	}
 
+	/**
+	 * Saves the new pay password (payStatus); success marks that a pay password exists and closes
+	 * the screen.
+	 */
 	private void setPass(String string) {
+		postPayStatus(SdkApi.setXmwPayPass(), "pay_password", string, new Runnable() {
+			@Override
+			public void run() {
+				WFData.getInstance().has_set_pay_password = "1";
+				showMessage(getResources().getString(WoR.string.xmw_set_success));
+				finish();
+			}
+		});
+	}
+
+	/** Posts one pay-password setting; a "success" status runs done on the UI thread. */
+	private void postPayStatus(String url, String key, String value, final Runnable done) {
+		mHandler.sendEmptyMessage(1);
+		HttpInfo info = HttpInfo.Builder().setUrl(url)
+				.setRequestType(1)
+				.addHead("Authorization", SdkApi.base64EncodedCredentials)
+				.addHead("language", ToolUtil.getLanguage())
+				.addParam("client_id", WFData.getInstance().SDKAppID)
+				.addParam("agent_id", WFData.getInstance().agent_id)
+				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
+				.addParam(key, value)
+				.build();
+
+		OkHttpUtil.getDefault(this).doPostAsync(
+				info,
+				new com.okhttplib.callback.Callback() {
+					public void onSuccess(HttpInfo info) throws IOException {
+						mHandler.sendEmptyMessage(2);
+						try {
+							if (new JSONObject(info.getRetDetail()).optString("status").equals("success")) {
+								runOnUiThread(done);
+							}
+						} catch (Exception e) {
+							showMessage(getResources().getString(WoR.string.xmw_set_error));
+						}
+					}
+					public void onFailure(HttpInfo info) throws IOException {
+						mHandler.sendEmptyMessage(2);
+						showMessage(info.getRetDetail());
+					}
+				});
 	}
 
 	/**
@@ -1713,7 +1762,15 @@ public class CommentActivity extends BaseActivity {
 		});
 	}
 
+	/** Turns the password-free small payment on ("1") or off ("0") and updates its label. */
 	protected void putMMPay(final String type) {
+		postPayStatus(SdkApi.putMMPayUrl(), "required_pay_password", type, new Runnable() {
+			@Override
+			public void run() {
+				WFData.getInstance().required_pay_password = type;
+				tv_mm_text.setText(getResources().getString(type.equals("1") ? WoR.string.xmw_close_small_pay : WoR.string.xmw_open_small_pay));
+			}
+		});
 	}
 
 	/**

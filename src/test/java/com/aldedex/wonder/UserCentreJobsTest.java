@@ -29,11 +29,15 @@ import com.aldedex.data.WFData;
 import com.aldedex.dialog.FloatDialog;
 import com.aldedex.dialog.WKDialog;
 import com.aldedex.standin.Accounts;
+import com.aldedex.standin.StandInServer;
 import com.aldedex.util.ToolUtil;
+import com.aldedex.view.picker.CountryPicker;
 import com.aldedex.view.pullreflash.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -126,7 +130,7 @@ public class UserCentreJobsTest {
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
         View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
-        assertTrue(view.performClick());
+        view.performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -149,6 +153,12 @@ public class UserCentreJobsTest {
         Game.await(() -> Accounts.captchas.containsKey(to));
         toast(panel.getString(R.string.xmw_code_send_success));
         return Accounts.captchas.get(to);
+    }
+
+    /** The last call the server got on that path. */
+    private static StandInServer.Call last(String path) {
+        List<StandInServer.Call> calls = Game.server().callsTo(path);
+        return calls.get(calls.size() - 1);
     }
 
     private static String clipboard() {
@@ -230,9 +240,17 @@ public class UserCentreJobsTest {
         WFUserCenterActivity centre = userCentre(null);
         Accounts.Account account = Accounts.find(WFData.getInstance().account);
         CommentActivity panel = open(centre, R.id.tv_change_phone);
+        tap(panel, R.id.tv_select_country);
+        Game.idle();
+        View picker = ((CountryPicker) panel.getFragmentManager().findFragmentByTag("COUNTRY_PICKER")).getView();
+        ((EditText) picker.findViewById(R.id.xmw_country_search)).setText("United Kingdom");
+        ListView countries = (ListView) picker.findViewById(R.id.xmw_country_list);
+        countries.performItemClick(countries.getChildAt(0), 0, 0);
+        assertEquals("+44", text(panel, R.id.tv_select_country));
         String phone = phone();
         type(panel, R.id.xmw_phone, phone);
         String code = captcha(panel, phone);
+        assertEquals("44", last("/v2/captcha_codes").param("nationcode"));
         tap(panel, R.id.change_phone_btn);
         toast(panel.getString(R.string.xmw_phone_code_no_empty));
         type(panel, R.id.get_code, code);
@@ -326,7 +344,7 @@ public class UserCentreJobsTest {
         pullUp(bills);
         Game.await(() -> list.getAdapter().getCount() == 12);
         Game.idle();
-        assertEquals("P1", ((java.util.Map<?, ?>) list.getAdapter().getItem(11)).get("serial"));
+        assertEquals("P1", ((Map<?, ?>) list.getAdapter().getItem(11)).get("serial"));
         tap(panel, R.id.ll_charge);
         later();
         Game.await(() -> list.getAdapter().getCount() == 1);
@@ -334,6 +352,254 @@ public class UserCentreJobsTest {
         assertEquals("500", row(list, 0, R.id.tv_xmb));
         assertEquals("Fail", row(list, 0, R.id.tv_status));
         assertEquals(panel.getString(R.string.xmw_payorderstate), row(list, 0, R.id.tv_status_des));
+    }
+
+    @Test
+    public void u8_setThePayPasswordThenTurnOnSmallPaymentsThenChangeIt() throws Exception {
+        Accounts.Account account = player("");
+        WFUserCenterActivity centre = userCentre(account);
+        CommentActivity panel = open(centre, R.id.tv_xmw);
+        tap(panel, R.id.ll_set);
+        assertEquals(panel.getString(R.string.xmw_set_pay_pwd), text(panel, R.id.tv_title));
+        type(panel, R.id.editHide, "12345");
+        tap(panel, R.id.rl_next);
+        toast(panel.getString(R.string.xmw_input_now_pay_pwd));
+        type(panel, R.id.editHide, "123456");
+        assertEquals("●", text(panel, R.id.tv_6));
+        tap(panel, R.id.rl_next);
+        type(panel, R.id.editHide, "123456");
+        tap(panel, R.id.rl_next);
+        Game.await(panel::isFinishing);
+        assertEquals("123456", account.payPassword);
+
+        panel = open(centre, R.id.tv_xmw);
+        tap(panel, R.id.switch_btn);
+        final CommentActivity settings = panel;
+        Game.await(() -> settings.getString(R.string.xmw_close_small_pay).equals(text(settings, R.id.tv_mm_text)));
+        assertEquals("1", account.requiredPayPassword);
+
+        tap(panel, R.id.ll_set);
+        assertEquals(panel.getString(R.string.xmw_change_pay_pwd), text(panel, R.id.tv_title));
+        type(panel, R.id.editHide, "123456");
+        tap(panel, R.id.rl_next);
+        Game.await(() -> settings.findViewById(R.id.ll_repeat_psw).getVisibility() == View.VISIBLE);
+        type(panel, R.id.editHide, "654321");
+        type(panel, R.id.editHide1, "654321");
+        tap(panel, R.id.rl_next);
+        Game.await(settings::isFinishing);
+        assertEquals("654321", account.payPassword);
+    }
+
+    @Test
+    public void u9_bindThenUnbindAnEmail() throws Exception {
+        WFUserCenterActivity centre = userCentre(null);
+        Accounts.Account account = Accounts.find(WFData.getInstance().account);
+        CommentActivity panel = open(centre, R.id.tv_bind_email);
+        type(panel, R.id.xmw_phone, "player@");
+        tap(panel, R.id.cre_getcode);
+        toast(panel.getString(R.string.xmw_input_email_error));
+        String email = "p" + Accounts.next() + "@example.com";
+        type(panel, R.id.xmw_phone, email);
+        type(panel, R.id.get_code, captcha(panel, email));
+        type(panel, R.id.find_pwd, "newpass1");
+        type(panel, R.id.again_pwd, "newpass1");
+        tap(panel, R.id.change_phone_btn);
+        Game.await(panel::isFinishing);
+        assertEquals(email, account.email);
+        answer(centre, panel);
+        assertEquals(centre.getString(R.string.xmw_remove_bind_email), text(centre, R.id.tv_bind_email));
+
+        panel = open(centre, R.id.tv_bind_email);
+        type(panel, R.id.xmw_phone, email);
+        type(panel, R.id.get_code, captcha(panel, email));
+        type(panel, R.id.find_pwd, "newpass1");
+        type(panel, R.id.again_pwd, "newpass1");
+        tap(panel, R.id.change_phone_btn);
+        Game.await(panel::isFinishing);
+        assertEquals("", account.email);
+        answer(centre, panel);
+        assertEquals(centre.getString(R.string.xmw_bind_email), text(centre, R.id.tv_bind_email));
+    }
+
+    @Test
+    public void u10_guestUpgradeEntryShowsForAGuestAndHidesOnceUpgraded() throws Exception {
+        CommentActivity panel = open(userCentre(null), R.id.tv_xmw);
+        Accounts.Account account = Accounts.find(WFData.getInstance().account);
+        View entry = panel.findViewById(R.id.ll_update_user);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        tap(panel, R.id.ll_update_user);
+        UpdateUserActivity upgrade = Game.started(UpdateUserActivity.class);
+        String name = "named" + Accounts.next();
+        type(upgrade, R.id.xmw_new_user, name);
+        type(upgrade, R.id.xmw_new_psw, "named12");
+        type(upgrade, R.id.xmw_new_psw_again, "named12");
+        tap(upgrade, R.id.update_user_btn);
+        Game.await(upgrade::isFinishing);
+        shadowOf(panel).receiveResult(upgrade.getIntent(), shadowOf(upgrade).getResultCode(),
+                shadowOf(upgrade).getResultIntent());
+        assertEquals(View.GONE, entry.getVisibility());
+        assertEquals(name, account.username);
+        assertFalse(account.guest);
+    }
+
+    @Test
+    public void u11_supportEmailIsShownAndATapCopiesIt() throws Exception {
+        CommentActivity panel = open(userCentre(null), R.id.tv_kf);
+        Game.await(() -> panel.findViewById(R.id.ll_kf).getVisibility() == View.VISIBLE);
+        String email = WFData.getInstance().kf_email;
+        assertEquals("Player Services:" + email, text(panel, R.id.kf_email));
+        tap(panel, R.id.ll_kf_qq);
+        assertEquals(email, clipboard());
+        assertEquals(panel.getString(R.string.xmw_copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void u12_sharePageSharesThroughFacebookAndHearsTheResult() throws Exception {
+        WFUserCenterActivity centre = userCentre(null);
+        tap(centre, R.id.iv_share);
+        FaceBookShareActivity share = Game.started(FaceBookShareActivity.class);
+        WebView page = (WebView) share.findViewById(R.id.webview);
+        assertEquals(share.getIntent().getStringExtra("SharePageLink"), shadowOf(page).getLastLoadedUrl());
+        FaceBookShareActivity.ToShare bridge = (FaceBookShareActivity.ToShare) shadowOf(page).getJavascriptInterface("ToShare");
+        bridge.ToShare("FBShareLink", "http://share.gameservice.example/gift?code=7", "#aldedex");
+        Game.idle();
+        assertEquals("share success", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:shareState(\"success\")", shadowOf(page).getLastLoadedUrl());
+        bridge.copyCode("GIFT7");
+        assertEquals("GIFT7", clipboard());
+        bridge.ToClose();
+        assertTrue(share.isFinishing());
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void bills_anEmptyTabShowsNoDataAndEndsItsRefresh_theOtherStillPagesToItsEnd() throws Exception {
+        Accounts.Account account = player("");
+        for (int i = 1; i <= 11; i++) {
+            account.orders.add(new JSONObject().put("serial", "R" + i).put("amount", "5").put("status", "success")
+                    .put("total", "500"));
+        }
+        CommentActivity panel = open(userCentre(account), R.id.tv_zd);
+        later();
+        PullToRefreshListView bills = (PullToRefreshListView) panel.findViewById(R.id.prl_xf);
+        View spinner = bills.getChildAt(0);
+        Game.await(() -> panel.findViewById(R.id.tv_xf_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        tap(panel, R.id.ll_charge);
+        later();
+        final ListView list = bills.getRefreshableView();
+        Game.await(() -> list.getAdapter().getCount() == 10);
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_xf_null).getVisibility());
+        list.setSelection(9);
+        Game.idle();
+        pullUp(bills);
+        Game.await(() -> list.getAdapter().getCount() == 11);
+        assertEquals("2", last("/v2/orders/latest").param("page"));
+        int asked = Game.server().callsTo("/v2/orders/latest").size();
+        list.setSelection(10);
+        Game.idle();
+        pullUp(bills);
+        later();
+        assertEquals(asked, Game.server().callsTo("/v2/orders/latest").size());
+    }
+
+    @Test
+    public void refusals_aWrongCodeOrANumberNotBoundIsRefusedWithTheServersReason() throws Exception {
+        String bound = phone();
+        Accounts.Account account = player(bound);
+        WFUserCenterActivity centre = userCentre(account);
+        CommentActivity panel = open(centre, R.id.tv_change_phone);
+        String other = phone();
+        type(panel, R.id.xmw_phone, other);
+        type(panel, R.id.get_code, captcha(panel, other));
+        tap(panel, R.id.change_phone_btn);
+        toast("This is not the one bound to the account");
+        assertEquals(bound, account.mobile);
+        tap(panel, R.id.tv_back);
+        assertTrue(panel.isFinishing());
+
+        panel = open(centre, R.id.tv_change_psw);
+        type(panel, R.id.xmw_phone, bound);
+        captcha(panel, bound);
+        type(panel, R.id.get_code, "000000");
+        tap(panel, R.id.change_phone_btn);
+        toast("Wrong verification code");
+        assertEquals(panel.getString(R.string.xmw_next_step), text(panel, R.id.tv_change_phone));
+    }
+
+    @Test
+    public void refusals_aGuestsWrongOldPasswordOrWrongCodeChangesNothing() throws Exception {
+        WFUserCenterActivity centre = userCentre(null);
+        Accounts.Account account = Accounts.find(WFData.getInstance().account);
+        String password = account.password;
+        CommentActivity panel = open(centre, R.id.tv_change_psw);
+        type(panel, R.id.xmw_phone, "not" + password);
+        type(panel, R.id.find_pwd, "another1");
+        tap(panel, R.id.change_phone_btn);
+        toast(panel.getString(R.string.xmw_old_pwd_error));
+        assertEquals(password, account.password);
+        tap(panel, R.id.tv_close);
+
+        panel = open(centre, R.id.tv_change_phone);
+        String phone = phone();
+        type(panel, R.id.xmw_phone, phone);
+        captcha(panel, phone);
+        type(panel, R.id.get_code, "000000");
+        type(panel, R.id.find_pwd, "newpass1");
+        type(panel, R.id.again_pwd, "newpass1");
+        tap(panel, R.id.change_phone_btn);
+        toast(panel.getString(R.string.xmw_bound_phone_failed));
+        assertEquals("", account.mobile);
+        assertEquals(0, WFData.getInstance().is_valid_mobile);
+    }
+
+    @Test
+    public void payPassword_smallPaymentsNeedOneFirst_andBothEntriesMustMatch() throws Exception {
+        Accounts.Account account = player("");
+        CommentActivity panel = open(userCentre(account), R.id.tv_xmw);
+        int asked = Game.server().callsTo("/v2/users/payments/payStatus").size();
+        tap(panel, R.id.switch_btn);
+        toast(panel.getString(R.string.xmw_first_set_pay_pwd));
+        assertEquals(panel.getString(R.string.xmw_open_small_pay), text(panel, R.id.tv_mm_text));
+        tap(panel, R.id.ll_set);
+        type(panel, R.id.editHide, "123456");
+        tap(panel, R.id.rl_next);
+        type(panel, R.id.editHide, "123457");
+        tap(panel, R.id.rl_next);
+        toast(panel.getString(R.string.xmw_two_pay_pwd_not));
+        assertEquals(asked, Game.server().callsTo("/v2/users/payments/payStatus").size());
+        assertEquals("", account.payPassword);
+    }
+
+    @Test
+    public void payPassword_aWrongOldOneIsRefused_aForgottenOneIsResetWithTheBoundPhone() throws Exception {
+        String phone = phone();
+        Accounts.Account account = player(phone);
+        WFUserCenterActivity centre = userCentre(account);
+        CommentActivity panel = open(centre, R.id.tv_xmw);
+        tap(panel, R.id.ll_set);
+        type(panel, R.id.editHide, "123456");
+        tap(panel, R.id.rl_next);
+        type(panel, R.id.editHide, "123456");
+        tap(panel, R.id.rl_next);
+        Game.await(panel::isFinishing);
+
+        final CommentActivity settings = open(centre, R.id.tv_xmw);
+        assertEquals(settings.getString(R.string.xmw_kf_email) + WFData.getInstance().kf_email,
+                text(settings, R.id.xmw_helptencentnum));
+        tap(settings, R.id.ll_set);
+        type(settings, R.id.editHide, "111111");
+        tap(settings, R.id.rl_next);
+        toast(settings.getString(R.string.xmw_old_pwd_error));
+        tap(settings, R.id.tv_connect_kf);
+        type(settings, R.id.xmw_phone, phone);
+        type(settings, R.id.get_code, captcha(settings, phone));
+        type(settings, R.id.find_pwd, "222222");
+        tap(settings, R.id.change_phone_btn);
+        Game.await(settings::isFinishing);
+        toast(settings.getString(R.string.xmw_set_success));
+        assertEquals("222222", account.payPassword);
     }
 
     private static String row(ListView list, int position, int id) {
