@@ -80,10 +80,6 @@ public final class UserCentreRoutes {
             if (refused != null) {
                 return refused;
             }
-            // An account named by its phone number follows the number, as the screen expects.
-            if (account.username.equals(call.param("old_mobile"))) {
-                Accounts.rename(account, mobile);
-            }
             account.mobile = mobile;
             return Reply.json(new JSONObject().put("mobile", mobile));
         });
@@ -123,9 +119,6 @@ public final class UserCentreRoutes {
                 return Reply.refuse(422, "Wrong verification code");
             }
             account.email = email;
-            if (!call.param("pwd").isEmpty()) {
-                account.password = call.param("pwd");
-            }
             return Reply.json(new JSONObject().put("is_valid_email", 1).put("email", email));
         });
         server.route("POST", "/v2/users/email/cancel", call -> {
