@@ -115,6 +115,7 @@ public final class StandInServer {
             LoginRoutes.register(instance);
             StatsRoutes.register(instance);
             PayRoutes.register(instance);
+            UserCentreRoutes.register(instance);
         }
         return instance;
     }

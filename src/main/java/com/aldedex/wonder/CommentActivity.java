@@ -205,8 +205,8 @@ public class CommentActivity extends BaseActivity {
 	 */
 	private int page = 1;
 	/**
-	 * Cleared when a page returns fewer than 10 rows; also passed to setScrollLoadEnabled when a
-	 * refresh completes.
+	 * Set again by each pull-down and cleared when a page returns fewer than 10 rows; also passed to
+	 * setScrollLoadEnabled when a refresh completes.
 	 */
 	private boolean canLoadMore = true;
 	/**
@@ -387,6 +387,8 @@ public class CommentActivity extends BaseActivity {
 		prl_xf.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// The rows of the chosen tab: cost and purchase wording, or total and order wording.
+				lv_xf.setAdapter(orderAdapter = new MyOrderAdapter(instance, xf, OrderData));
 				if (xf == 1) {
 					loadXFList(0, false);
 				}else {
@@ -550,11 +552,6 @@ public class CommentActivity extends BaseActivity {
 			}
 		}else if (title.equals(getResources().getString(WoR.string.xmw_account_bill))) { //账户账单UI
 
-
-			// The adapter receives xf's value at this moment; the tab fields are set only
-			// afterwards.
-			orderAdapter = new MyOrderAdapter(instance, xf, OrderData);
-			lv_xf.setAdapter(orderAdapter);
 
 
 			LinearLayout ll = (LinearLayout) findViewById(WoR.id.ll_bill);
@@ -1344,6 +1341,7 @@ public class CommentActivity extends BaseActivity {
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
 				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
 				.addParam("password", psw_password)
 				.build();
 
@@ -1389,6 +1387,7 @@ public class CommentActivity extends BaseActivity {
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
 				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
 				.addParam("login_password", loginPassword)
 				.addParam("pay_password", payPassword)
 				.build();
@@ -1436,6 +1435,7 @@ public class CommentActivity extends BaseActivity {
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
 				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
 				.addParam("mobile", mobile)
 				.addParam("captcha", captcha_code)
 				.addParam("pay_password", yes_pay_pwd)
@@ -1467,7 +1467,53 @@ public class CommentActivity extends BaseActivity {
 
 	}
 
+	/**
+	 * Saves the new pay password (payStatus); success marks that a pay password exists and closes
+	 * the screen.
+	 */
 	private void setPass(String string) {
+		postPayStatus(SdkApi.setXmwPayPass(), "pay_password", string, new Runnable() {
+			@Override
+			public void run() {
+				WFData.getInstance().has_set_pay_password = "1";
+				showMessage(getResources().getString(WoR.string.xmw_set_success));
+				finish();
+			}
+		});
+	}
+
+	/** Posts one pay-password setting; a "success" status runs done on the UI thread. */
+	private void postPayStatus(String url, String key, String value, final Runnable done) {
+		mHandler.sendEmptyMessage(1);
+		HttpInfo info = HttpInfo.Builder().setUrl(url)
+				.setRequestType(1)
+				.addHead("Authorization", SdkApi.base64EncodedCredentials)
+				.addHead("language", ToolUtil.getLanguage())
+				.addParam("client_id", WFData.getInstance().SDKAppID)
+				.addParam("agent_id", WFData.getInstance().agent_id)
+				.addParam("access_token", WFData.getInstance().access_token_new)
+				.addParam("account", WFData.getInstance().account)
+				.addParam(key, value)
+				.build();
+
+		OkHttpUtil.getDefault(this).doPostAsync(
+				info,
+				new com.okhttplib.callback.Callback() {
+					public void onSuccess(HttpInfo info) throws IOException {
+						mHandler.sendEmptyMessage(2);
+						try {
+							if (new JSONObject(info.getRetDetail()).optString("status").equals("success")) {
+								runOnUiThread(done);
+							}
+						} catch (Exception e) {
+							showMessage(getResources().getString(WoR.string.xmw_set_error));
+						}
+					}
+					public void onFailure(HttpInfo info) throws IOException {
+						mHandler.sendEmptyMessage(2);
+						showMessage(info.getRetDetail());
+					}
+				});
 	}
 
 	/**
@@ -1499,6 +1545,7 @@ public class CommentActivity extends BaseActivity {
 			}
 		}else {
 			page = 1;
+			canLoadMore = true;
 		}
 
 		HttpInfo info = HttpInfo.Builder().setUrl(url)
@@ -1518,9 +1565,10 @@ public class CommentActivity extends BaseActivity {
 					@SuppressWarnings("deprecation")
 					public void onSuccess(HttpInfo info) throws IOException {
 						OrderBean bj = New.parse(info.getRetDetail(), OrderBean.class);
-						// A reply that is null or holds no rows goes to setXFListUI(1); OrderData
-						// is left untouched, so an empty refresh keeps the rows already shown.
+						// A reply that is null or holds no rows goes to setXFListUI(1); a pull-down
+						// clears the rows shown before.
 						if (bj == null || bj.getData() == null || bj.getData().size() <= 0) {
+							if (!isPullUp) OrderData.clear();
 							setXFListUI(1, bj); // 判断是否存在数据
 							return;
 						} else {
@@ -1558,8 +1606,8 @@ public class CommentActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								onRefreshComplete();
-								tv_null.setVisibility(View.VISIBLE);
+								onXFRefreshComplete();
+								tv_xf_null.setVisibility(View.VISIBLE);
 							}
 						});
 					}
@@ -1567,9 +1615,9 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Applies a bill result on the UI thread. Both types show the empty label and return early
-	 * when bj is null or has no rows. Only type 0 with data also ends the refresh, hides the label
-	 * and notifies the adapter about the new OrderData contents.
+	 * Applies a bill result on the UI thread. Type 0 (rows arrived) ends the refresh, hides the
+	 * empty label and notifies the adapter about the new OrderData contents. Type 1 (no rows) ends
+	 * the refresh too and shows the empty label when no rows are left.
 	 */
 	private void setXFListUI(int type, final OrderBean bj) {
 		runOnUiThread(new Runnable() {
@@ -1588,16 +1636,9 @@ public class CommentActivity extends BaseActivity {
 						orderAdapter.notifyDataSetChanged();
 					}
 				}else if (type == 1) {  // 说明没有数据
-					if (bj == null) {
-						tv_xf_null.setVisibility(View.VISIBLE);
-						return;
-					}else if (bj.getData().size() <= 0) {
-						tv_xf_null.setVisibility(View.VISIBLE);
-						return;
-					}else {
-						onXFRefreshComplete();
-						tv_xf_null.setVisibility(View.GONE);
-					}
+					onXFRefreshComplete();
+					orderAdapter.notifyDataSetChanged();
+					tv_xf_null.setVisibility(OrderData.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			}
 		});
@@ -1721,7 +1762,15 @@ public class CommentActivity extends BaseActivity {
 		});
 	}
 
+	/** Turns the password-free small payment on ("1") or off ("0") and updates its label. */
 	protected void putMMPay(final String type) {
+		postPayStatus(SdkApi.putMMPayUrl(), "required_pay_password", type, new Runnable() {
+			@Override
+			public void run() {
+				WFData.getInstance().required_pay_password = type;
+				tv_mm_text.setText(getResources().getString(type.equals("1") ? WoR.string.xmw_close_small_pay : WoR.string.xmw_open_small_pay));
+			}
+		});
 	}
 
 	/**
