@@ -72,13 +72,6 @@ public class UserCentreJobsTest {
      * the floating ball, which opens the user centre.
      */
     private WFUserCenterActivity userCentre(final Accounts.Account player) throws Exception {
-        // A test's game is a new process, as far as the SDK knows: no session, no floating ball yet.
-        Field session = WFData.class.getDeclaredField("instance");
-        session.setAccessible(true);
-        session.set(null, null);
-        Field ball = WFMatrix_all.class.getDeclaredField("floatDialog");
-        ball.setAccessible(true);
-        ball.set(WFMatrix.getInstance(), null);
         game = Game.login();
         WFMatrix.getInstance().setChangeUserCallBack(Game.callback("change"));
         if (player != null) {
