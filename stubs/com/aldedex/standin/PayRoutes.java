@@ -10,6 +10,7 @@ import com.aldedex.standin.StandInServer.Call;
 import com.aldedex.standin.StandInServer.Reply;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
@@ -37,14 +38,18 @@ public final class PayRoutes {
         public final String productId;
         public final String country;
         public boolean paid;
+        /** Its row in the account's recharge bills (orders/latest): failed until a purchase is verified. */
+        final JSONObject bill;
 
-        Order(String serial, Call call, String productId) {
+        Order(String serial, Call call, String productId) throws JSONException {
             this.serial = serial;
             this.account = call.param("account");
             this.amount = call.param("amount");
             this.payment = call.param("payment");
             this.productId = productId;
             this.country = call.param("country");
+            bill = new JSONObject().put("serial", serial).put("amount", amount).put("total", amount)
+                    .put("status", "fail");
         }
     }
 
@@ -73,7 +78,8 @@ public final class PayRoutes {
                     .put("wallet_downlink", "").put("coins", account.coins)));
         });
         server.route("POST", "/v2/orders", call -> {
-            if (Accounts.find(call.param("account")) == null) {
+            Account account = Accounts.find(call.param("account"));
+            if (account == null) {
                 return Reply.refuse(401, "Please log in first");
             }
             String signed = "account=" + call.param("account") + "&amount=" + call.param("amount") + "&client_id="
@@ -94,6 +100,7 @@ public final class PayRoutes {
             Order order = new Order("WF" + System.nanoTime(), call,
                     "coins_" + amount.setScale(2, RoundingMode.HALF_UP).toPlainString().replace('.', '_'));
             orders.put(order.serial, order);
+            account.orders.add(order.bill);
             return Reply.json(new JSONObject().put("serial", order.serial).put("amount", order.amount)
                     .put("productid", order.productId));
         });
@@ -108,6 +115,7 @@ public final class PayRoutes {
                 return Reply.json(new JSONObject().put("status", "fail"));
             }
             order.paid = true;
+            order.bill.put("status", "success");
             return Reply.json(new JSONObject().put("status", "success"));
         });
         server.route("GET", "/v2/users", call -> {
