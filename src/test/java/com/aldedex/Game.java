@@ -16,11 +16,15 @@ import com.aldedex.inface.XmwIDispatcherCallback;
 import com.aldedex.standin.StandInServer;
 import com.aldedex.util.ToolUtil;
 import com.aldedex.wonder.WFLoginActivity;
+import com.okhttplib.OkHttpUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,9 +58,25 @@ public final class Game {
         return activity;
     }
 
-    /** A new game process: the SDK's facade, session, config and tap guard start anew (they are static). */
+    /**
+     * A new game process: the old one's requests on their way are answered to it first (else their answers
+     * would reach the new process), then the SDK's facade, session, config and tap guard start anew (they are
+     * static).
+     */
     public static void newProcess() {
         try {
+            Field client = OkHttpUtil.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            final Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    boolean answered = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+                    idle();
+                    return answered && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                            && shadowOf(Looper.getMainLooper()).isIdle();
+                }
+            });
             for (Class<?> type : new Class<?>[] {WFMatrix.class, WFData.class, WFConfigData.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
