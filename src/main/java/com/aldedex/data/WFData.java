@@ -63,7 +63,6 @@ public class WFData {
     public int is_valid_mobile;
     public int is_valid_email;
     public int IS_Guest;
-    public boolean IS_GUEST;
     public int buoy;
     public int is_bind_facebook;
     public int is_bind_twitter;
