@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldedex.control.WFMatrix;
 import com.aldedex.data.WFConfigData;
@@ -82,12 +85,10 @@ public final class Game {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            Field lastClick = ToolUtil.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        forgetLastTap();
     }
 
     /**
@@ -157,5 +158,37 @@ public final class Game {
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into a field of the screen, as a user does. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text a view of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps a view as a user does, a while after the last tap (the SDK ignores a second tap within 1 s); true when
+     * the view had a click listener.
+     */
+    public static boolean tap(View view) {
+        forgetLastTap();
+        boolean heard = view.performClick();
+        idle();
+        return heard;
+    }
+
+    /** The SDK's double-tap guard (ToolUtil.isFastClick) forgets the last tap, which it keeps by the wall clock. */
+    private static void forgetLastTap() {
+        try {
+            Field lastClick = ToolUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -34,7 +34,6 @@ import com.aldedex.standin.StandInServer.Call;
 import com.aldedex.util.FileService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -449,24 +448,15 @@ public class LoginTest {
     }
 
     private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        Game.type(screen, id, text);
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return Game.text(screen, id);
     }
 
-    /** Taps a view as a user does, a while after the last tap (the screen ignores a second tap within 1 s). */
     private static void tap(Activity screen, int id) {
-        try {
-            Field last = Class.forName("com.aldedex.util.ToolUtil").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(screen.findViewById(id).performClick());
-        Game.idle();
+        assertTrue(Game.tap(screen.findViewById(id)));
     }
 
     /** The row a list shows at a position, as the list builds it. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.aldedex.Game;
 import com.aldedex.api.SdkApi;
 import com.aldedex.control.WFMatrix;
-import com.aldedex.control.WFMatrix_all;
 import com.aldedex.data.WFData;
 import com.aldedex.dialog.FloatDialog;
 import com.aldedex.dialog.WKDialog;
@@ -34,7 +33,6 @@ import com.aldedex.util.ToolUtil;
 import com.aldedex.view.picker.CountryPicker;
 import com.aldedex.view.pullreflash.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -117,21 +115,17 @@ public class UserCentreJobsTest {
     }
 
     /** Taps a view a moment after the last tap, as a user does (the SDK's double-tap guard reads the wall clock). */
-    private static void tap(Object screen, int id) throws Exception {
+    private static void tap(Object screen, int id) {
         later();
-        Field lastClick = ToolUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
-        view.performClick();
+        Game.tap(screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id));
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        Game.type(activity, id, text);
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Game.text(activity, id);
     }
 
     /** Waits until the latest toast reads the text. */
