@@ -212,14 +212,9 @@ public class PayJobsTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    /** A tap on the chooser's Pay button; a user does not tap it twice within its 800 ms guard. */
+    /** A tap on the chooser's Pay button, as a user makes it (not twice within its 800 ms guard). */
     static void payGo(PayActivity pay) {
-        try {
-            Thread.sleep(800);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        pay.findViewById(R.id.xmw_paygo).performClick();
+        Game.tap(pay.findViewById(R.id.xmw_paygo));
     }
 
     /** The cashier, started by its Intent once invokePay has set payInfo. */
