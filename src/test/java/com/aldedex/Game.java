@@ -172,11 +172,11 @@ public final class Game {
 
     /**
      * Taps a view as a user does, a while after the last tap (the SDK ignores a second tap within 1 s); true when
-     * the view had a click listener.
+     * the view is shown and had a click listener.
      */
     public static boolean tap(View view) {
         forgetLastTap();
-        boolean heard = view.performClick();
+        boolean heard = view.isShown() && view.performClick();
         idle();
         return heard;
     }

@@ -45,7 +45,7 @@ public class WFData {
     //登录状态与账号
     public boolean isLoginShow;
     public boolean isLogin;
-    public boolean isOneKey;
+    public boolean isOneKey = true;
     public String isLoginState = "";
     public String access_token = "";
     public String access_token_new = "";

@@ -1081,6 +1081,9 @@ public class WFLoginActivity extends BaseActivity {
 				bindDialog.dismiss();
 			}
 			if (data != null) {
+				if (data.hasExtra("pwd")) {
+					UpdateUsers(WFData.getInstance().UserNumber, data.getStringExtra("pwd"));
+				}
 				WFData.getInstance().UserNumber = data.getStringExtra("userNumber");
 				WFData.getInstance().is_valid_mobile = 1;
 			}
@@ -1092,6 +1095,7 @@ public class WFLoginActivity extends BaseActivity {
 			}
 			ShowWelcomeView(WFData.getInstance().nickname);
 			break;
+		case 0:
 		case 1001:
 			handler.sendEmptyMessage(15);
 			break;

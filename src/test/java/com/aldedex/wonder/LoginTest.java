@@ -112,13 +112,28 @@ public class LoginTest {
     @Test
     public void l3NextStartLogsInWithTheSavedAccount() {
         Game.login();
+        WFLoginActivity login = (WFLoginActivity) WFLoginActivity.con;
         String guest = WFData.getInstance().UserNumber;
+        // The guest binds a phone with a new password from the login screen's prompt.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text02).performClick();
+        CommentActivity bind = Game.started(CommentActivity.class);
+        type(bind, R.id.xmw_phone, "6391700003");
+        tap(bind, R.id.cre_getcode);
+        Game.await(() -> Accounts.captchas.containsKey("6391700003"));
+        type(bind, R.id.get_code, Accounts.captchas.get("6391700003"));
+        type(bind, R.id.find_pwd, "secret3");
+        type(bind, R.id.again_pwd, "secret3");
+        tap(bind, R.id.change_phone_btn);
+        Game.await(bind::isFinishing);
+        shadowOf(login).receiveResult(bind.getIntent(), 99, shadowOf(bind).getResultIntent());
+        assertEquals("secret3", WFData.getInstance().UserPassWord);
         WFData.getInstance().UserNumber = "";
         int guests = Game.server().callsTo("/v3/users/newguest").size();
         nextStart();
         Game.answer("login 0 {\"authorization_code\":");
         assertEquals(guests, Game.server().callsTo("/v3/users/newguest").size());
         assertEquals(guest, last("/v2/oauth2/login").param("account"));
+        assertEquals("secret3", last("/v2/oauth2/login").param("password"));
     }
 
     @Test
@@ -221,7 +236,6 @@ public class LoginTest {
     @Test
     public void l8OneKeyRegisterThenLogin() {
         Game.login();
-        WFData.getInstance().isOneKey = true;
         WFLoginActivity login = switchAccount();
         int made = Game.server().callsTo("/v3/users/guest").size();
         tap(login, R.id.back_page_login);
@@ -290,13 +304,25 @@ public class LoginTest {
     public void l12GuestIsAskedToBindThenUpgradesFromTheBanner() {
         Game.login();
         WFLoginActivity login = (WFLoginActivity) WFLoginActivity.con;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text01).performClick();
+        Game.idle();
+        tap(login, R.id.rl_update_user);
+        UpdateUserActivity upgrade = Game.started(UpdateUserActivity.class);
+        // The phone's Back key on the upgrade screen ends the login screen, as the screen's close does.
+        upgrade.onBackPressed();
+        shadowOf(login).receiveResult(upgrade.getIntent(), shadowOf(upgrade).getResultCode(), null);
+        Game.idle();
+        assertTrue(login.isFinishing());
+
+        Game.login();
+        login = (WFLoginActivity) WFLoginActivity.con;
         Account guest = Accounts.find(WFData.getInstance().account);
         WKDialog bind = (WKDialog) ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.xmw_whether_bind), ((TextView) bind.findViewById(R.id.tv_name)).getText());
         bind.findViewById(R.id.tv_text01).performClick();
         Game.idle();
         tap(login, R.id.rl_update_user);
-        UpdateUserActivity upgrade = Game.started(UpdateUserActivity.class);
+        upgrade = Game.started(UpdateUserActivity.class);
         type(upgrade, R.id.xmw_new_user, "login12player");
         type(upgrade, R.id.xmw_new_psw, "secret12");
         type(upgrade, R.id.xmw_new_psw_again, "secret21");
