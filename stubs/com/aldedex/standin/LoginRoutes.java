@@ -108,7 +108,9 @@ public final class LoginRoutes {
     static JSONObject fields(Account account) throws JSONException {
         return new JSONObject().put("username", account.username).put("mobile", account.mobile)
                 .put("email", account.email).put("avatar", "").put("is_guest", account.guest ? 1 : 0)
-                .put("coins", account.coins).put("nickname", account.nickname);
+                .put("coins", account.coins).put("nickname", account.nickname)
+                .put("has_set_pay_password", account.payPassword.isEmpty() ? "0" : "1")
+                .put("required_pay_password", account.requiredPayPassword);
     }
 
     private static String code() {

@@ -336,6 +336,8 @@ public class LoginActivity extends Activity {
                                 WFData.getInstance().is_valid_mobile = 1;
                             }
                             WFData.getInstance().coin = object.optString("coins");
+                            WFData.getInstance().has_set_pay_password = object.optString("has_set_pay_password", "0");
+                            WFData.getInstance().required_pay_password = object.optString("required_pay_password", "0");
                             WFData.getInstance().avatar = object.optString("avatar", "");
 
                             //fb

@@ -1020,6 +1020,8 @@ public class WFLoginActivity extends BaseActivity {
 	                WFData.getInstance().avatar = loginjson.optString("avatar");
 	                WFData.getInstance().IS_Guest = loginjson.optInt("is_guest", 0);
 	                WFData.getInstance().coin = loginjson.optString("coins");
+	                WFData.getInstance().has_set_pay_password = loginjson.optString("has_set_pay_password", "0");
+	                WFData.getInstance().required_pay_password = loginjson.optString("required_pay_password", "0");
 	                WFData.getInstance().buoy = loginjson.optInt("buoy", 0);
 					//facebook登陆后获取
 					WFData.getInstance().is_bind_facebook = loginjson.optInt("is_bind_facebook", 0);

@@ -279,6 +279,7 @@ public class LoginTest {
     @Test
     public void l11TwitterPageLogsIn() throws Exception {
         Account player = Accounts.create("tw" + Accounts.next(), "twpass", false);
+        player.payPassword = "123456";
         Game.login();
         assertEquals(1, WFData.getInstance().IS_Guest);
         WFLoginActivity login = switchAccount();
@@ -297,6 +298,7 @@ public class LoginTest {
         assertEquals(player.username, last("/v2/users/home").param("account"));
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(0, WFData.getInstance().IS_Guest);
+        assertEquals("1", WFData.getInstance().has_set_pay_password);
         assertTrue(saved().contains("\"name\":\"" + player.username + "\""));
     }
 

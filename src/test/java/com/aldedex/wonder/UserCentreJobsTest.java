@@ -66,11 +66,13 @@ public class UserCentreJobsTest {
     }
 
     /**
-     * Logs in through the SDK (the first start's guest, or then the given account on the login screen) and taps
-     * the floating ball, which opens the user centre.
+     * Logs in through the SDK (the first start's guest, or then the given account on the login screen; once the
+     * game runs, the given account in its process) and taps the floating ball, which opens the user centre.
      */
     private WFUserCenterActivity userCentre(final Accounts.Account player) throws Exception {
-        game = Game.login();
+        if (game == null) {
+            game = Game.login();
+        }
         WFMatrix.getInstance().setChangeUserCallBack(Game.callback("change"));
         if (player != null) {
             WFMatrix.getInstance().logoutXMW(game, Game.callback("logout"));
@@ -375,6 +377,18 @@ public class UserCentreJobsTest {
         tap(panel, R.id.rl_next);
         Game.await(settings::isFinishing);
         assertEquals("654321", account.payPassword);
+
+        // A new game process: the account's login tells the panel that it has a pay password and the switch is on.
+        game = null;
+        panel = open(userCentre(account), R.id.tv_xmw);
+        assertEquals(panel.getString(R.string.xmw_close_small_pay), text(panel, R.id.tv_mm_text));
+        tap(panel, R.id.ll_set);
+        assertEquals(panel.getString(R.string.xmw_change_pay_pwd), text(panel, R.id.tv_title));
+        // Another account logging in after it in the same process has none yet.
+        panel = open(userCentre(player("")), R.id.tv_xmw);
+        assertEquals(panel.getString(R.string.xmw_open_small_pay), text(panel, R.id.tv_mm_text));
+        tap(panel, R.id.ll_set);
+        assertEquals(panel.getString(R.string.xmw_set_pay_pwd), text(panel, R.id.tv_title));
     }
 
     @Test
