@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldedex.application.WFApplication;
 import com.aldedex.control.WFMatrix;
 import com.aldedex.data.WFConfigData;
 import com.aldedex.data.WFData;
@@ -64,7 +65,7 @@ public final class Game {
     /**
      * A new game process: the old one's requests on their way are answered to it first (else their answers
      * would reach the new process), then the SDK's facade, session, config and tap guard start anew (they are
-     * static).
+     * static), the session with what the application's start sets in it.
      */
     public static void newProcess() {
         try {
@@ -85,6 +86,8 @@ public final class Game {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // What the application's start gives the new process's session.
+            ((WFApplication) RuntimeEnvironment.getApplication()).InitData();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

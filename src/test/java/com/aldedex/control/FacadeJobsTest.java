@@ -56,6 +56,7 @@ public class FacadeJobsTest {
         assertEquals("demoAppsFlyerKey", WFData.getInstance().APPFlyKey);
         assertEquals(Arrays.asList("init demoAppsFlyerKey", "startTracking"), messages("AppsFlyerStandIn"));
         assertEquals(Arrays.asList("event activateApp"), messages("FacebookStandIn"));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("com.tencent.bugly"));
     }
 
     @Test
@@ -165,13 +166,14 @@ public class FacadeJobsTest {
 
     @Test
     public void c6_roleAndEventsReachTheTrackers() {
-        Game.start();
-        ShadowLog.clear();
-        WFData.getInstance().account = "player1";
-        WFData.getInstance().serverID = "s1";
-        WFData.getInstance().roleID = "r1";
-        WFData.getInstance().roleName = "Hero";
+        Game.login();
+        String player = WFData.getInstance().account;
         GameRoleInfo role = new GameRoleInfo();
+        role.setServerId("s1");
+        role.setRoleId("r1");
+        role.setRoleName("Hero");
+        sdk().SendChoseServer(role);
+        ShadowLog.clear();
         role.setRoleLevel("5");
         role.setRoleVip("3");
         sdk().setGameRole(role);
@@ -188,9 +190,9 @@ public class FacadeJobsTest {
         sdk().EndZIP();
         sdk().CustomEventTract("BossKilled");
         assertEquals(Arrays.asList(
-                "event af_level_achieved {af_customer_user_id=player1, roleID=r1, roleLevel=5, roleName=Hero, serverID=s1}",
+                "event af_level_achieved {af_customer_user_id=" + player + ", roleID=r1, roleLevel=5, roleName=Hero, serverID=s1}",
                 "event VipLevel3 {VipLevel=3}", "event af_tutorial_completion {}", "event af_complete_registration {}",
-                "customerUserId player1", "event user_keep_2 {keep_days=2}", "customerUserId player1",
+                "customerUserId " + player, "event user_keep_2 {keep_days=2}", "customerUserId " + player,
                 "event user_keep_4 {keep_days=4}", "event Play5Min {}", "event StartDownLoad {}",
                 "event EndDownLoad {}", "event StartZip {}", "event EndZip {}", "event BossKilled {}"),
                 messages("AppsFlyerStandIn"));

@@ -12,11 +12,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import com.aldedex.wonder.PayPalActivity;
 import com.aldedex.wonder.R;
 import com.google.GooglePayActivity;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -62,6 +67,7 @@ public class PayJobsTest {
         WFMatrix.getInstance().invokePay(game, Game.callback("pay"), order("4.99"));
         Intent intent = nextStarted();
         assertEquals(WFData.getInstance().account, last("/v2/getpay2").param("account"));
+        assertEquals("demoAppsFlyerKey", last("/v2/orders").param("appdevToken"));
         assertEquals(GooglePayActivity.class.getName(), intent.getComponent().getClassName());
         PayRoutes.Order made = PayRoutes.orders.get(intent.getStringExtra("payload"));
         assertEquals("google", made.payment);
@@ -141,7 +147,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void p5_webPayShowsTheBalanceThePagesOnPayGoOrdersAndRoutesAndBackReports99() {
+    public void p5_webPayShowsTheBalanceThePagesOnPayGoOrdersAndRoutesAndBackOrTheErrorPanelsArrowReports99() {
         Activity game = Game.login();
         WFMatrix.getInstance().invokePay(game, Game.callback("pay"), order("3.00"));
         nextStarted();
@@ -160,6 +166,33 @@ public class PayJobsTest {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("pay 99 支付失败", Game.answer("pay"));
         assertTrue(again.isFinishing());
+
+        // The page fails to load: the error panel shows with the back arrow, whose tap reports to the game.
+        Game.answers.clear();
+        WFWebPayActivity failed = webPay(game);
+        Game.await(() -> failed.findViewById(R.id.H5_pay_view).getVisibility() == View.VISIBLE);
+        View back = failed.findViewById(R.id.web_pay_back);
+        assertFalse(back.isShown());
+        WebView page = failed.findViewById(R.id.webview);
+        // The page's own request (the main frame): its address, and true for isForMainFrame.
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(shadowOf(page).getLastLoadedUrl()) : (Object) "isForMainFrame".equals(method.getName()));
+        shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertTrue(failed.findViewById(R.id.online_error_btn_retry).isShown());
+        assertTrue(Game.tap(back));
+        assertEquals("pay 99 支付失败", Game.answer("pay"));
+        assertTrue(failed.isFinishing());
     }
 
     @Test
