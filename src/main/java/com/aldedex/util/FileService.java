@@ -75,6 +75,19 @@ public class FileService {
 	}
 
 	/**
+	 * 读取手机内存储的文件
+	 * 
+	 * @param file_name
+	 *            文件名称
+	 * @return String 文件内容字符串，文件不存在时为null
+	 */
+	public String read(String file_name) {
+		File file = context.getFileStreamPath(file_name);
+		byte[] data = file.exists() ? FileService.readFileToBytes(file.getPath()) : null;
+		return data == null ? null : new String(data);
+	}
+
+	/**
 	 * 保存文件到内置卡
 	 * 
 	 * @param content

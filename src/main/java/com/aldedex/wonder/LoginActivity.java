@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,6 +70,8 @@ public class LoginActivity extends Activity {
     RelativeLayout online_error_btn_retry;
     String url;
     String title;
+    /** The page the web view shows now: only a page of the login page's own site may log in through jsObject. */
+    volatile String pageUrl;
 
     private AppEventsLogger logger;
 
@@ -170,6 +173,7 @@ public class LoginActivity extends Activity {
             cookieManager.setAcceptCookie(false);
         }
 
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -212,6 +216,12 @@ public class LoginActivity extends Activity {
         }
     }
 
+    /** scheme://host:port of an address. */
+    private static String origin(String address) {
+        Uri uri = Uri.parse(address);
+        return uri.getScheme() + "://" + uri.getAuthority();
+    }
+
     private void showErrorView() {
         online_error_btn_retry.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
@@ -230,6 +240,9 @@ public class LoginActivity extends Activity {
         @JavascriptInterface
         public void loginCallback(String type, String code, String token, int isnew, String account, String password) {
             WFLog.e(TAG, "loginCallback");
+            if (!origin(pageUrl).equals(origin(url))) {
+                return;
+            }
             if (!ToolUtil.isNullString(code)) {
 
                 WFLog.e(TAG, "type = " + type + "\ncode = " + code + "\nisnew = " + isnew + "\naccount = " + account);
@@ -419,6 +432,7 @@ public class LoginActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             if (webView != null) {
                 loading.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);

@@ -482,7 +482,7 @@ public class WFLoginActivity extends BaseActivity {
 		if (mMainNames.size() > 0) {
 			WFMatrix.getInstance().CustomEventTract("AutoLogin");
 			if (WFData.getInstance().UserNumber.equalsIgnoreCase("")) {
-				SetNameOrPass(mMainNames.getValue(mUserNames.size() - 1), mPasswords.getValue(mUserNames.size() - 1));
+				SetNameOrPass(mUserNames.getValue(mUserNames.size() - 1), mPasswords.getValue(mUserNames.size() - 1));
 			} else {
 				// 发送登录请求
 				handler.sendEmptyMessage(WFLoginActivity.updataUserInfo);
@@ -628,9 +628,8 @@ public class WFLoginActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (HelpQQ.equalsIgnoreCase("")) {
 					getHelpMsg();
-				} else {
-					handler.sendEmptyMessage(80);
 				}
+				handler.sendEmptyMessage(80);
 			}
 		});
 		initHelp();
@@ -767,7 +766,7 @@ public class WFLoginActivity extends BaseActivity {
 			return super.dispatchTouchEvent(env);
 		}
 		if (getWindow().superDispatchTouchEvent(env)) {
-			return getWindow().superDispatchTouchEvent(env) || onTouchEvent(env);
+			return true;
 		}
 		return onTouchEvent(env);
 	}
@@ -1257,9 +1256,9 @@ public class WFLoginActivity extends BaseActivity {
 		public void onItemSelected(int idx) {
 			uploadOptionPop();
 
-			SetNameOrPass(mMainNames.getValue(idx), mPasswords.getValue(idx));
+			SetNameOrPass(mUserNames.getValue(idx), mPasswords.getValue(idx));
 
-			updateNumberList(mMainNames.getValue(idx), mPasswords.getValue(idx), idx);
+			updateNumberList(mUserNames.getValue(idx), mPasswords.getValue(idx), idx);
 		}
 
 		@Override
@@ -1273,9 +1272,14 @@ public class WFLoginActivity extends BaseActivity {
 		
 	};
 	private void updateNumberList(String contents, String m_password, int idx) {
+		String phone = mUserPhone.getValue(contents);
 		removeAccount(idx);
 		storeAccounts(null);
-		UpdateUsers(contents, m_password);
+		if ("0".equals(phone)) {
+			UpdateUsers(contents, m_password);
+		} else {
+			UpdateUsers(contents, m_password, phone);
+		}
 		optionsAdapter.setList(mMainNames.getAllValueList());
 		optionsAdapter.notifyDataSetChanged();
 	}
@@ -1311,7 +1315,11 @@ public class WFLoginActivity extends BaseActivity {
 	}
 	private void saveFile() {
 		FileService file = new FileService(getApplicationContext());
-		file.saveToSDCard(getStringParams());
+		try {
+			file.save(WFData.getInstance().UserInfoFileName, getStringParams());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * 更新存储用户信息的集合（1）添加（2）登陆时候更新
@@ -1464,7 +1472,10 @@ public class WFLoginActivity extends BaseActivity {
 			mUserTimeless.clear();
 		}
 		FileService file = new FileService(getApplicationContext());
-		String readString = file.readFromSDCard();
+		String readString = file.read(WFData.getInstance().UserInfoFileName);
+		if (readString == null) { // 旧版本保存在SD卡上的账号
+			readString = file.readFromSDCard();
+		}
 		getOldName();
 		if (readString != null) {
 			try {
@@ -1540,6 +1551,7 @@ public class WFLoginActivity extends BaseActivity {
 							});
 							showMessage(con.getResources().getString(R.string.xmw_code_send_success));
 						} catch (JSONException e) {
+							showMessage(con.getResources().getString(R.string.xmw_network_connection_failed));
 							e.printStackTrace();
 						}
 					}
@@ -1585,6 +1597,7 @@ public class WFLoginActivity extends BaseActivity {
 							UpdateUsers(WFData.getInstance().UserNumber, WFData.getInstance().UserPassWord);
 							RegisterToLogin();
 						} catch (JSONException e) {
+							showMessage(con.getResources().getString(R.string.xmw_network_connection_failed));
 							e.printStackTrace();
 						}
 					}

@@ -88,6 +88,7 @@ public class LoginTest {
         File[] pictures = new File(Environment.getExternalStorageDirectory(), "AldeDex/photos").listFiles();
         assertEquals(1, pictures.length);
         assertTrue(saved().contains("\"name\":\"" + guest.username + "\""));
+        assertNull("saved accounts on shared storage", new FileService(RuntimeEnvironment.getApplication()).readFromSDCard());
     }
 
     @Test
@@ -228,6 +229,15 @@ public class LoginTest {
         Game.await(() -> login.findViewById(R.id.login_view).getVisibility() == View.VISIBLE);
         assertEquals("newpass7", Accounts.find("login7player").password);
         assertEquals("6391700007", text(login, R.id.dl_dl_edit1));
+        // Picked from the dropdown, the account with its phone stays saved under its name, with its phone.
+        tap(login, R.id.more_dl);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.account_options_list);
+        assertEquals("6391700007", list.getItemAtPosition(0));
+        row(list, 0).findViewById(R.id.account_item_layout).performClick();
+        assertEquals("6391700007", text(login, R.id.dl_dl_edit1));
+        assertEquals("login7player", WFData.getInstance().UserNumber);
+        assertTrue(saved().replace("\\\"", "\"").contains("\"name\":\"login7player\",\"pass\":\"newpass7\",\"phone\":\"6391700007\""));
         tap(login, R.id.dl_dialog_button_cancel1);
         Game.answer("login 0");
         assertEquals("login7player", WFData.getInstance().account);
@@ -290,6 +300,16 @@ public class LoginTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/twitter/code?client_id="));
         final LoginActivity.jsObject bridge = (LoginActivity.jsObject) shadowOf(web).getJavascriptInterface("jsObject");
+        // A page of another site that the login page leads to can't log in through the bridge.
+        String loginPage = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/page", null);
+        Thread other = new Thread(() -> bridge.loginCallback("twitter", "code0", "token", 0, "intruder", "x"));
+        other.start();
+        other.join();
+        Game.idle();
+        assertFalse(WFData.getInstance().isLogin);
+        assertFalse(saved().contains("intruder"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, loginPage, null);
         Thread js = new Thread(() -> bridge.loginCallback("twitter", "code11", "token", 0, player.username, "twpass"));
         js.start();
         js.join();
@@ -500,7 +520,7 @@ public class LoginTest {
     }
 
     private static String saved() {
-        String saved = new FileService(RuntimeEnvironment.getApplication()).readFromSDCard();
+        String saved = new FileService(RuntimeEnvironment.getApplication()).read(WFData.getInstance().UserInfoFileName);
         assertNotNull("no account file", saved);
         return saved;
     }
