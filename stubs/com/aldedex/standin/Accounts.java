@@ -69,6 +69,16 @@ public final class Accounts {
         return null;
     }
 
+    /** The account whose bound email is that address, or null. */
+    public static Account byEmail(String email) {
+        for (Account account : byName.values()) {
+            if (!email.isEmpty() && email.equals(account.email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** Sends a new captcha to a phone number or email address. */
     public static String sendCaptcha(String to) {
         String captcha = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);

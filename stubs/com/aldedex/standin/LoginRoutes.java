@@ -78,6 +78,9 @@ public final class LoginRoutes {
             if (account == null) {
                 account = Accounts.byMobile(call.param("account"));
             }
+            if (account == null) {
+                account = Accounts.byEmail(call.param("account"));
+            }
             if (account == null || !account.password.equals(call.param("password"))) {
                 return Reply.refuse(401, "Wrong account or password");
             }

@@ -22,16 +22,23 @@ import javax.imageio.ImageIO;
 
 public final class UserCentreRoutes {
 
+    /** How many entries GET floatlist gives, of its three. */
+    public static int floatEntries = 3;
+
     private UserCentreRoutes() {
     }
 
     static void register(final StandInServer server) {
         server.route("GET", "/v2/floatlist", call -> {
             String pics = server.base + "/v2/floatlist/";
-            return Reply.json(new JSONObject().put("list", new JSONArray()
+            JSONArray list = new JSONArray()
                     .put(new JSONObject().put("pic", pics + "like.png").put("url", "https://www.facebook.com/aldedex.games"))
                     .put(new JSONObject().put("pic", pics + "fans.png").put("url", "https://www.facebook.com/groups/aldedex.fans"))
-                    .put(new JSONObject().put("pic", pics + "share.png").put("url", "http://share.gameservice.example/share.php"))));
+                    .put(new JSONObject().put("pic", pics + "share.png").put("url", "http://share.gameservice.example/share.php"));
+            while (list.length() > floatEntries) {
+                list.remove(floatEntries);
+            }
+            return Reply.json(new JSONObject().put("list", list));
         });
         server.route("GET", "/v2/floatlist/*", call -> {
             BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
@@ -119,6 +126,9 @@ public final class UserCentreRoutes {
                 return Reply.refuse(422, "Wrong verification code");
             }
             account.email = email;
+            if (!call.param("pwd").isEmpty()) {
+                account.password = call.param("pwd");
+            }
             return Reply.json(new JSONObject().put("is_valid_email", 1).put("email", email));
         });
         server.route("POST", "/v2/users/email/cancel", call -> {

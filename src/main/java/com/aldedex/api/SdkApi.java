@@ -44,8 +44,10 @@ public class SdkApi {
 	 */
 	public static String twitter_url = openBaseUrlV2 + "/twitter/code?client_id=";
 	public static String facebook_url = openBaseUrlV2 + "/newfacebook/code?client_id=";
-	public static String facebook_linkUrl = "https://www.facebook.com/";
-	public static String facebook_fansUrl = "https://www.facebook.com/groups/";
+	public static final String facebook_pageUrl = "https://www.facebook.com/";
+	public static final String facebook_groupsUrl = "https://www.facebook.com/groups/";
+	public static String facebook_linkUrl = facebook_pageUrl;
+	public static String facebook_fansUrl = facebook_groupsUrl;
 
 	/**
 	 * The setting sdk.server (for example http://127.0.0.1:18480): when set, it takes the place of

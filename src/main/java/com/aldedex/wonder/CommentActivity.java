@@ -255,6 +255,7 @@ public class CommentActivity extends BaseActivity {
 		this.title = getIntent().getStringExtra("title");
 		if (TextUtils.isEmpty(title)) {
 			this.onBackPressed();
+			return;
 		}
 
 		instance = this;
@@ -994,9 +995,11 @@ public class CommentActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(xmw_phone.getText().toString().trim()) && !TextUtils.isEmpty(get_code.getText().toString().trim()))
 					if (ToolUtil.isNullString(WFData.getInstance().email)) {
-						// Both passwords must be non-empty and at least six characters long, with
-						// the length measured before trimming; the two entries are not compared.
-						if (!TextUtils.isEmpty(find_pwd.getText().toString().trim())
+						// Both passwords must be non-empty, at least six characters long (the length
+						// measured before trimming) and the same.
+						if (!find_pwd.getText().toString().equals(again_pwd.getText().toString())) {
+							showMessage(getResources().getString(WoR.string.xmw_two_pay_pwd_not));
+						} else if (!TextUtils.isEmpty(find_pwd.getText().toString().trim())
 								&&!TextUtils.isEmpty(again_pwd.getText().toString().trim())
 								&&find_pwd.getText().toString().length()>=6
 								&&again_pwd.getText().toString().length()>=6) {
@@ -1105,7 +1108,9 @@ public class CommentActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(xmw_phone.getText().toString().trim())
 						&& !TextUtils.isEmpty(get_code.getText().toString().trim())) {
 					if (ToolUtil.isNullString(WFData.getInstance().mobile)) {
-						if (!TextUtils.isEmpty(find_pwd.getText().toString().trim())
+						if (!find_pwd.getText().toString().equals(again_pwd.getText().toString())) {
+							showMessage(getResources().getString(WoR.string.xmw_two_pay_pwd_not));
+						} else if (!TextUtils.isEmpty(find_pwd.getText().toString().trim())
 								&&!TextUtils.isEmpty(again_pwd.getText().toString().trim())
 								&&find_pwd.getText().toString().length()>=6
 								&&again_pwd.getText().toString().length()>=6) {
@@ -1196,7 +1201,7 @@ public class CommentActivity extends BaseActivity {
 		paramap.put("email", newMail);
 		paramap.put("captcha", code);
 		if (isNeedPwd) {
-			paramap.put("pwd", "");
+			paramap.put("pwd", pwd);
 		}
 
 		HttpInfo info = HttpInfo.Builder().setUrl(url)
@@ -1214,9 +1219,9 @@ public class CommentActivity extends BaseActivity {
 						mHandler.sendEmptyMessage(2);
 						try {
 							JSONObject object = new JSONObject(info.getRetDetail());
-							// optInt returns 0 when the key is missing or not a number, so such a
-							// reply takes the unbound branch.
-							int id = object.optInt("is_valid_email");
+							// A reply without is_valid_email (or not a number) is an error reply:
+							// it shows its error_description.
+							int id = object.optInt("is_valid_email", -1);
 							if (id == 1) {
 								WFLog.e(TAG, "bindEmail:1");
 								showMessage(getResources().getString(WoR.string.xmw_bound_email_success));
@@ -1228,7 +1233,7 @@ public class CommentActivity extends BaseActivity {
 								if (isNeedPwd) {
 									intent.putExtra("pwd", pwd);
 								}
-								setResult(1001);//提交结果
+								setResult(1001, intent);//提交结果
 								finish();
 							} else if (id == 0) {
 								WFLog.e(TAG, "bindEmail:2");

@@ -90,6 +90,7 @@ public class WFUserCenterActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
 
             }
@@ -107,7 +108,7 @@ public class WFUserCenterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if ((msg.what == 1 && !isFinishing())) {
-                if (floatBean != null && floatBean.getList().size() > 0) {
+                if (floatBean != null && floatBean.getList().size() > 2) {
                     ImageLoader.loadRoundImage(mContext, ivLink, floatBean.getList().get(0).getPic(), R.drawable.xmw_fb_like);//建立联系
                     ImageLoader.loadRoundImage(mContext, ivFans, floatBean.getList().get(1).getPic(), R.drawable.xmw_fb_fans);//Facebook paly fans储值福利
                     ImageLoader.loadRoundImage(mContext, ivShare, floatBean.getList().get(2).getPic(), R.drawable.xmw_fb_share);//推广有礼
@@ -119,8 +120,8 @@ public class WFUserCenterActivity extends BaseActivity {
                     ivShare.setImageResource(R.drawable.xmw_fb_share);
                     ivLink.setImageResource(R.drawable.xmw_fb_like);
                     ivFans.setImageResource(R.drawable.xmw_fb_fans);
-                    SdkApi.facebook_linkUrl = SdkApi.facebook_linkUrl + instance.getResources().getString(WFUserCenterActivity.getStringId(instance, "facebook_app_id"));
-                    SdkApi.facebook_fansUrl = SdkApi.facebook_fansUrl + instance.getResources().getString(WFUserCenterActivity.getStringId(instance, "facebook_app_id"));
+                    SdkApi.facebook_linkUrl = SdkApi.facebook_pageUrl + instance.getResources().getString(WFUserCenterActivity.getStringId(instance, "facebook_app_id"));
+                    SdkApi.facebook_fansUrl = SdkApi.facebook_groupsUrl + instance.getResources().getString(WFUserCenterActivity.getStringId(instance, "facebook_app_id"));
                 }
             }
         }
@@ -415,12 +416,13 @@ public class WFUserCenterActivity extends BaseActivity {
 
     public void ReLoginGame(Intent data) {
         if (data != null) {
+            String pwd = data.getStringExtra("pwd");
             WFData.getInstance().UserNumber = data.getStringExtra("userNumber");
-            WFData.getInstance().UserPassWord = data.getStringExtra("pwd");
-            // 登录游戏
-            if (ToolUtil.isNullString(WFData.getInstance().UserPassWord)) {
+            // 登录游戏 (with no new password the session keeps its own)
+            if (ToolUtil.isNullString(pwd)) {
 
             } else {
+                WFData.getInstance().UserPassWord = pwd;
                 onBackPressed();
                 SharedPreferences sp = instance.getSharedPreferences("xmw", 0);
                 sp.edit().putString("isqiehuan", "1").apply(); // xmt切换账号，只有是切换账号时候才存  让游戏自动登陆 需要这个值

@@ -29,6 +29,7 @@ import com.aldedex.dialog.FloatDialog;
 import com.aldedex.dialog.WKDialog;
 import com.aldedex.standin.Accounts;
 import com.aldedex.standin.StandInServer;
+import com.aldedex.standin.UserCentreRoutes;
 import com.aldedex.util.ToolUtil;
 import com.aldedex.view.picker.CountryPicker;
 import com.aldedex.view.pullreflash.PullToRefreshListView;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
     private Activity game;
+
+    /** The game's process ends with the test: its requests still on their way are answered to it. */
+    @After
+    public void gameEnds() {
+        Game.newProcess();
+    }
 
     /** A named account on the server, as registering makes one, with that bound phone ("" for none). */
     private static Accounts.Account player(String mobile) {
@@ -169,6 +177,18 @@ public class UserCentreJobsTest {
         assertEquals(centre.getString(R.string.xmw_c_binphone_01), text(centre, R.id.tv_change_phone));
         assertEquals(centre.getString(R.string.xmw_bind_email), text(centre, R.id.tv_bind_email));
         assertEquals("0", text(centre, R.id.tv_xmb));
+        // A list of fewer than three entries keeps the default pages, set anew at each opening.
+        UserCentreRoutes.floatEntries = 1;
+        try {
+            centre.finish();
+            userCentre(null);
+            Game.await(() -> !SdkApi.facebook_linkUrl.equals("https://www.facebook.com/aldedex.games"));
+            String id = centre.getString(R.string.facebook_app_id);
+            assertEquals("https://www.facebook.com/" + id, SdkApi.facebook_linkUrl);
+            assertEquals("https://www.facebook.com/groups/" + id, SdkApi.facebook_fansUrl);
+        } finally {
+            UserCentreRoutes.floatEntries = 3;
+        }
     }
 
     @Test
@@ -407,9 +427,20 @@ public class UserCentreJobsTest {
         tap(panel, R.id.change_phone_btn);
         Game.await(panel::isFinishing);
         assertEquals(email, account.email);
+        assertEquals("newpass1", account.password);
         answer(centre, panel);
         assertEquals(centre.getString(R.string.xmw_remove_bind_email), text(centre, R.id.tv_bind_email));
+        // The user centre logs the player in again with the email and the password given with it.
+        assertTrue(Game.answers.contains("change 1 切换账号"));
+        WFMatrix.getInstance().invokeLogin(game, Game.callback("login"));
+        WFLoginActivity login = Game.started(WFLoginActivity.class);
+        Game.idle();
+        assertEquals(email, text(login, R.id.dl_dl_edit1));
+        tap(login, R.id.dl_dialog_button_cancel1);
+        Game.await(() -> WFData.getInstance().isLogin);
+        assertEquals("newpass1", last("/v2/oauth2/login").param("password"));
 
+        centre = userCentre(null);
         panel = open(centre, R.id.tv_bind_email);
         type(panel, R.id.xmw_phone, email);
         type(panel, R.id.get_code, captcha(panel, email));
@@ -420,6 +451,16 @@ public class UserCentreJobsTest {
         assertEquals("", account.email);
         answer(centre, panel);
         assertEquals(centre.getString(R.string.xmw_bind_email), text(centre, R.id.tv_bind_email));
+
+        // With a bound phone no password is asked, and the session keeps its own.
+        centre = userCentre(player(phone()));
+        panel = open(centre, R.id.tv_bind_email);
+        type(panel, R.id.xmw_phone, email);
+        type(panel, R.id.get_code, captcha(panel, email));
+        tap(panel, R.id.change_phone_btn);
+        Game.await(panel::isFinishing);
+        answer(centre, panel);
+        assertEquals("secret1", WFData.getInstance().UserPassWord);
     }
 
     @Test
