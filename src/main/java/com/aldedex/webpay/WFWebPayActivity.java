@@ -351,11 +351,10 @@ public class WFWebPayActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            ErrorCode = error.getErrorCode();
-
             WFLog.e(TAG, "new_onReceivedError():error" + error.getErrorCode() + "\nerror" + error.getDescription());
-            //6.0以上执行
+            //6.0以上执行: only the page itself failing keeps it hidden, not an image or a script of it
             if (request.isForMainFrame()) {
+                ErrorCode = error.getErrorCode();
                 showErrorView();
             } else {
                 return;
@@ -432,8 +431,13 @@ public class WFWebPayActivity extends BaseActivity {
                         payinfo.setPayment("codapay");
                         payinfo.amount = amount;
                         // The codapay order is created later, from the country dialog, because
-                        // that request needs the chosen country.
-                        showCountryDialog(payinfo);
+                        // that request needs the chosen country; the dialog is built on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showCountryDialog(payinfo);
+                            }
+                        });
                         break;
                     case "payssion":
                         payinfo.setPayment("payssion");

@@ -147,7 +147,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void p5_webPayShowsTheBalanceThePagesOnPayGoOrdersAndRoutesAndBackOrTheErrorPanelsArrowReports99() {
+    public void p5_webPayShowsTheBalanceThePagesOnPayGoOrdersAndRoutesAndBackOrTheErrorPanelsArrowReports99() throws Exception {
         Activity game = Game.login();
         WFMatrix.getInstance().invokePay(game, Game.callback("pay"), order("3.00"));
         nextStarted();
@@ -163,22 +163,24 @@ public class PayJobsTest {
         assertTrue(cashier.isFinishing());
 
         WFWebPayActivity again = webPay(game);
+        // codapay from the page's script (the bridge's own thread) asks the country first.
+        WebView page2 = again.findViewById(R.id.webview);
+        shadowOf(page2).getWebViewClient().onPageStarted(page2, shadowOf(page2).getLastLoadedUrl(), null);
+        Thread script = new Thread(() -> ((WFWebPayActivity.OnPayGo) shadowOf(page2).getJavascriptInterface("OnPayGo"))
+                .OnPayGo("codapay", "5.00"));
+        script.start();
+        script.join();
+        Game.idle();
+        AlertDialog country = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(country.isShowing());
+        country.dismiss();
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("pay 99 支付失败", Game.answer("pay"));
         assertTrue(again.isFinishing());
 
         // The page fails to load: the error panel shows with the back arrow, whose tap reports to the game.
         Game.answers.clear();
-        WFWebPayActivity failed = webPay(game);
-        Game.await(() -> failed.findViewById(R.id.H5_pay_view).getVisibility() == View.VISIBLE);
-        View back = failed.findViewById(R.id.web_pay_back);
-        assertFalse(back.isShown());
-        WebView page = failed.findViewById(R.id.webview);
-        // The page's own request (the main frame): its address, and true for isForMainFrame.
-        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
-                        ? Uri.parse(shadowOf(page).getLastLoadedUrl()) : (Object) "isForMainFrame".equals(method.getName()));
-        shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame, new WebResourceError() {
+        WebResourceError lookup = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
@@ -188,7 +190,25 @@ public class PayJobsTest {
             public CharSequence getDescription() {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
-        });
+        };
+        WFWebPayActivity failed = webPay(game);
+        Game.await(() -> failed.findViewById(R.id.H5_pay_view).getVisibility() == View.VISIBLE);
+        View back = failed.findViewById(R.id.web_pay_back);
+        assertFalse(back.isShown());
+        WebView page = failed.findViewById(R.id.webview);
+        // An image of the page that fails doesn't keep the loaded page hidden.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(Game.server().base + "/logo.png") : (Object) false);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, lookup);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.isShown());
+        // The page's own request (the main frame): its address, and true for isForMainFrame.
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(shadowOf(page).getLastLoadedUrl()) : (Object) "isForMainFrame".equals(method.getName()));
+        shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame, lookup);
         assertTrue(failed.findViewById(R.id.online_error_btn_retry).isShown());
         assertTrue(Game.tap(back));
         assertEquals("pay 99 支付失败", Game.answer("pay"));
