@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,6 +243,8 @@ public class UserCentreJobsTest {
         assertTrue(list.isGroupExpanded(0));
         assertEquals("Upgrade it to a named account in Settings, or bind a phone or an email.",
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_2)).getText().toString());
+        // A panel started without a title closes at once.
+        assertTrue(Robolectric.buildActivity(CommentActivity.class).setup().get().isFinishing());
     }
 
     @Test
