@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public final class Accounts {
 
@@ -61,18 +62,18 @@ public final class Accounts {
 
     /** The account whose bound phone is that number, or null. */
     public static Account byMobile(String mobile) {
-        for (Account account : byName.values()) {
-            if (!mobile.isEmpty() && mobile.equals(account.mobile)) {
-                return account;
-            }
-        }
-        return null;
+        return bound(mobile, account -> account.mobile);
     }
 
     /** The account whose bound email is that address, or null. */
     public static Account byEmail(String email) {
+        return bound(email, account -> account.email);
+    }
+
+    /** The account whose bound phone or email (the field given) is that value, or null. */
+    private static Account bound(String value, Function<Account, String> field) {
         for (Account account : byName.values()) {
-            if (!email.isEmpty() && email.equals(account.email)) {
+            if (!value.isEmpty() && value.equals(field.apply(account))) {
                 return account;
             }
         }

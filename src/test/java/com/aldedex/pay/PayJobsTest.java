@@ -197,18 +197,12 @@ public class PayJobsTest {
         assertFalse(back.isShown());
         WebView page = failed.findViewById(R.id.webview);
         // An image of the page that fails doesn't keep the loaded page hidden.
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
-                        ? Uri.parse(Game.server().base + "/logo.png") : (Object) false);
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebViewClient().onReceivedError(page, image, lookup);
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(Game.server().base + "/logo.png", false), lookup);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.isShown());
-        // The page's own request (the main frame): its address, and true for isForMainFrame.
-        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
-                        ? Uri.parse(shadowOf(page).getLastLoadedUrl()) : (Object) "isForMainFrame".equals(method.getName()));
-        shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame, lookup);
+        // The page's own request (the main frame) fails.
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(shadowOf(page).getLastLoadedUrl(), true), lookup);
         assertTrue(failed.findViewById(R.id.online_error_btn_retry).isShown());
         assertTrue(Game.tap(back));
         assertEquals("pay 99 支付失败", Game.answer("pay"));
@@ -271,6 +265,13 @@ public class PayJobsTest {
     }
 
     /** The cashier, started by its Intent once invokePay has set payInfo. */
+    /** A web view's request for that address, for the page itself (the main frame) or for a part of it. */
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(PayJobsTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(url) : (Object) (mainFrame && "isForMainFrame".equals(method.getName())));
+    }
+
     static WFWebPayActivity webPay(Activity game) {
         game.startActivity(new Intent(game, WFWebPayActivity.class));
         return Game.started(WFWebPayActivity.class);
