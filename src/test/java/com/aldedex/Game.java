@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.aldedex.wonder.WFLoginActivity;
 import com.okhttplib.OkHttpUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
@@ -183,6 +188,26 @@ public final class Game {
         idle();
         return heard;
     }
+
+    /** A web view's request for the url, of the page itself (the main frame) or of a part of it. */
+    public static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(Game.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(url) : (Object) (mainFrame && "isForMainFrame".equals(method.getName())));
+    }
+
+    /** A web view's error: the page's host was not found. */
+    public static final WebResourceError hostNotFound = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "net::ERR_NAME_NOT_RESOLVED";
+        }
+    };
 
     /** The SDK's double-tap guard (ToolUtil.isFastClick) forgets the last tap, which it keeps by the wall clock. */
     private static void forgetLastTap() {

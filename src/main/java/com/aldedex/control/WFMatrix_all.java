@@ -221,11 +221,11 @@ public abstract class WFMatrix_all {
             //初始化成功
             if (myIFunc != null) {
                 myIFunc.onFinished(0, "SDK初始化完成！");
-                //SDK初始化请求配置
-                requestConfig();
-                FloatDialogInit(mContext);
-                SendAppStart();
             }
+            //SDK初始化请求配置
+            requestConfig();
+            FloatDialogInit(mContext);
+            SendAppStart();
         } catch (NullPointerException ex) {
             if (myIFunc != null) {
                 myIFunc.onFinished(1, "SDK初始化异常！");
@@ -286,8 +286,9 @@ public abstract class WFMatrix_all {
                             WFConfigData.getInstance().deny_xmbPay = jsonObject.optString("deny_xmbPay", "0");
 
 
-                            JSONArray country = jsonObject.getJSONArray("codapay_country");
-                            if (country.length() != 0) {
+                            JSONArray country = jsonObject.optJSONArray("codapay_country");
+                            couList.clear();
+                            if (country != null && country.length() != 0) {
                                 for (int i = 0; i < country.length(); i++) {
                                     couList.add(country.get(i).toString());
                                 }
@@ -299,7 +300,7 @@ public abstract class WFMatrix_all {
                                 WFData.getInstance().countryList = couList;
                             }
                             //contact
-                            JSONObject contact = new JSONObject(jsonObject.optString("contact", ""));
+                            JSONObject contact = new JSONObject(jsonObject.optString("contact", "{}"));
                             WFData.getInstance().kf_email = contact.optString("email", "");
                             //exit
                             if (ToolUtil.isNullString(jsonObject.optString("android_exit_pic", ""))

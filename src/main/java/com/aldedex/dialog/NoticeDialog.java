@@ -240,7 +240,8 @@ public class NoticeDialog extends BaseDialog{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			if (view != null) {
+			// A page that failed keeps its retry view.
+			if (view != null && RetryView.getVisibility() != View.VISIBLE) {
 				loadView.setVisibility(View.GONE);
 				RetryView.setVisibility(View.GONE);
 				webview.setVisibility(View.VISIBLE);
@@ -251,10 +252,9 @@ public class NoticeDialog extends BaseDialog{
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request,
 									WebResourceError error) {
-			// On any failed resource the retry view replaces the page, even if the main document
-			// loaded.
+			// Only the page itself failing shows the retry view, not an image or a script of it.
 			super.onReceivedError(view, request, error);
-			if (view != null) {
+			if (view != null && request.isForMainFrame()) {
 				loadView.setVisibility(View.GONE);
 				RetryView.setVisibility(View.VISIBLE);
 				webview.setVisibility(View.GONE);

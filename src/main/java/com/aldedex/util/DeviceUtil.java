@@ -67,7 +67,7 @@ public class DeviceUtil {
 				}
 			} catch (Exception e) {
 				WFLog.e("[DeviceUtil]", e.getMessage());
-				return deviceId;
+				return m_szDevIDShort;
 			}
 		}
 		deviceId = m_szDevIDShort;

@@ -70,8 +70,11 @@ public class FileService {
 	public void save(String file_name, String content) throws IOException {
 		FileOutputStream outputStream = context.openFileOutput(file_name,
 				Context.MODE_PRIVATE);
-		outputStream.write(content.getBytes());
-		outputStream.close();
+		try {
+			outputStream.write(content.getBytes());
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	/**
@@ -112,8 +115,11 @@ public class FileService {
 
 			try {
 				outputStream = new FileOutputStream(file); // 打开文件输出流
-				outputStream.write(content.getBytes()); // 将数据写入文件
-				outputStream.close(); // 关闭文件流
+				try {
+					outputStream.write(content.getBytes()); // 将数据写入文件
+				} finally {
+					outputStream.close(); // 关闭文件流
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -160,9 +166,14 @@ public class FileService {
 				while ((len = in.read(buff)) != -1) {
 					bout.write(buff, 0, len);
 				}
-				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			data = bout.toByteArray();
 			return data;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -60,6 +61,14 @@ public class ToastUtil{
         mToast= Toast.makeText(context, text, duration);
         mToast.setGravity(Gravity.CENTER,0,0);
         LinearLayout linearLayout = (LinearLayout) mToast.getView();
+        if (linearLayout == null) { // a text toast has no view of its own on Android 11 and newer
+            linearLayout = new LinearLayout(context);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
+            TextView message = new TextView(context);
+            message.setText(text);
+            linearLayout.addView(message);
+            mToast.setView(linearLayout);
+        }
         linearLayout.addView(view);
         mHandler.removeCallbacks(runnable);
         int delay=duration==Toast.LENGTH_SHORT?2000:3000;

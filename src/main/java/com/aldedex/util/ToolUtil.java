@@ -85,7 +85,7 @@ public class ToolUtil {
 	 * @return true :合法, false: 非法
 	 */
 	public static boolean isEmailNo(String str) {
-		Pattern p = Pattern.compile("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$");
+		Pattern p = Pattern.compile("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$");
 		Matcher m = p.matcher(str);
 		return m.matches();
 	}

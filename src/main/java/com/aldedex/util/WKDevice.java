@@ -38,7 +38,8 @@ public class WKDevice {
                                 if ("9774d56d682e549c".equals(androidId) || TextUtils.isEmpty(androidId)) {
                                     deviceId = UUID.randomUUID().toString();
                                 } else {
-                                    deviceId = androidId;
+                                    deviceId = "9774d56d682e549c".equals(androidId) || TextUtils.isEmpty(androidId)
+                                            ? UUID.randomUUID().toString() : androidId;
                                 }
                             } else {
                                 if (telephonyManager != null && telephonyManager.getDeviceId() != null) {
@@ -47,8 +48,9 @@ public class WKDevice {
                                     deviceId = androidId;
                                 }
                             }
-                        } catch (NullPointerException e) {
-                            // no usable device id, fall back to a random number
+                        } catch (NullPointerException | SecurityException e) {
+                            // no usable device id (from Android 10 the hardware id is refused even with the
+                            // permission), fall back to a random number
                             deviceId = String.valueOf(1000000 + Math.random() * 1000000);
                         }
                         prefs.edit().putString(PREFS_DEVICE_ID, deviceId).apply();

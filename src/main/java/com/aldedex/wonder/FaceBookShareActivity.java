@@ -268,13 +268,14 @@ public class FaceBookShareActivity extends Activity {
                 LoadView.setVisibility(View.VISIBLE);
                 mShareWebView.setVisibility(View.GONE);
                 rl_WebView.setVisibility(View.GONE);
+                rl_ErrorView.setVisibility(View.GONE);
             }
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            if (mShareWebView != null) {
+            if (mShareWebView != null && rl_ErrorView.getVisibility() != View.VISIBLE) {
                 LoadView.setVisibility(View.GONE);
                 mShareWebView.setVisibility(View.VISIBLE);
                 rl_WebView.setVisibility(View.VISIBLE);

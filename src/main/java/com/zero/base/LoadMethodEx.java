@@ -39,6 +39,7 @@ public class LoadMethodEx {
 				generator = Class.forName(caller);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			// 得到构造函数
@@ -47,6 +48,7 @@ public class LoadMethodEx {
 				constructor = generator.getConstructor();
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			// 创建对象

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,10 +32,12 @@ import com.aldedex.dialog.XmwTipDialog;
 import com.aldedex.model.GameRoleInfo;
 import com.aldedex.standin.CoreRoutes;
 import com.aldedex.standin.StandInServer;
+import com.aldedex.util.WKDevice;
 import com.aldedex.wonder.R;
 import com.aldedex.wonder.WFLoginActivity;
 import com.aldedex.wonder.WFUserCenterActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** C1-C9: the SDK's start and its facade's calls, as a game makes them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +69,7 @@ public class FacadeJobsTest {
     }
 
     @Test
-    public void c2_initAnswersThenTheConfigLandsAndTheNoticeOpens() {
+    public void c2_initAnswersThenTheConfigLandsAndTheNoticeOpensKeepingItsRetryWhenItFails() {
         WFData.getInstance().kf_email = "";
         CoreRoutes.notice = "https://www.gameservice.example/notice/7";
         try {
@@ -82,6 +91,38 @@ public class FacadeJobsTest {
         StandInServer.Call active = last("/v2/devices/active");
         assertEquals("game1001", active.param("client_id"));
         assertEquals(data.XmwImeI, active.param("imei"));
+
+        NoticeDialog notice = (NoticeDialog) ShadowDialog.getLatestDialog();
+        WebView page = notice.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, notice.url, null);
+        client.onReceivedError(page, Game.request(notice.url, true), Game.hostNotFound);
+        client.onPageFinished(page, notice.url);
+        View retry = notice.findViewById(R.id.online_error_btn_retry);
+        assertTrue(retry.isShown() && !page.isShown());
+        assertTrue(Game.tap(retry));
+        assertEquals(notice.url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void c2_aPhoneThatRefusesItsHardwareIdDespiteThePermissionGetsTheDevicesOwnId() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        Field known = WKDevice.class.getDeclaredField("deviceId");
+        known.setAccessible(true);
+        known.set(null, null);
+        phone.setReadPhoneStatePermission(false);
+        try {
+            Game.start();
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
+        assertEquals("init 0 SDK初始化完成！", Game.answers.get(0));
+        String id = RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
+                .getString("device_id", null);
+        assertNotNull(id);
+        assertEquals(id, WFData.getInstance().XmwImeI);
     }
 
     @Test

@@ -12,15 +12,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,7 +32,6 @@ import com.aldedex.wonder.PayPalActivity;
 import com.aldedex.wonder.R;
 import com.google.GooglePayActivity;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -180,17 +175,6 @@ public class PayJobsTest {
 
         // The page fails to load: the error panel shows with the back arrow, whose tap reports to the game.
         Game.answers.clear();
-        WebResourceError lookup = new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        };
         WFWebPayActivity failed = webPay(game);
         Game.await(() -> failed.findViewById(R.id.H5_pay_view).getVisibility() == View.VISIBLE);
         View back = failed.findViewById(R.id.web_pay_back);
@@ -198,11 +182,13 @@ public class PayJobsTest {
         WebView page = failed.findViewById(R.id.webview);
         // An image of the page that fails doesn't keep the loaded page hidden.
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebViewClient().onReceivedError(page, request(Game.server().base + "/logo.png", false), lookup);
+        shadowOf(page).getWebViewClient().onReceivedError(page, Game.request(Game.server().base + "/logo.png", false),
+                Game.hostNotFound);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.isShown());
         // The page's own request (the main frame) fails.
-        shadowOf(page).getWebViewClient().onReceivedError(page, request(shadowOf(page).getLastLoadedUrl(), true), lookup);
+        shadowOf(page).getWebViewClient().onReceivedError(page, Game.request(shadowOf(page).getLastLoadedUrl(), true),
+                Game.hostNotFound);
         assertTrue(failed.findViewById(R.id.online_error_btn_retry).isShown());
         assertTrue(Game.tap(back));
         assertEquals("pay 99 支付失败", Game.answer("pay"));
@@ -266,12 +252,6 @@ public class PayJobsTest {
 
     /** The cashier, started by its Intent once invokePay has set payInfo. */
     /** A web view's request for that address, for the page itself (the main frame) or for a part of it. */
-    static WebResourceRequest request(String url, boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(PayJobsTest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
-                        ? Uri.parse(url) : (Object) (mainFrame && "isForMainFrame".equals(method.getName())));
-    }
-
     static WFWebPayActivity webPay(Activity game) {
         game.startActivity(new Intent(game, WFWebPayActivity.class));
         return Game.started(WFWebPayActivity.class);

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -422,7 +423,7 @@ public class UserCentreJobsTest {
         type(panel, R.id.xmw_phone, "player@");
         tap(panel, R.id.cre_getcode);
         toast(panel.getString(R.string.xmw_input_email_error));
-        String email = "p" + Accounts.next() + "@example.com";
+        String email = "p." + Accounts.next() + "@mail.example.com";
         type(panel, R.id.xmw_phone, email);
         type(panel, R.id.get_code, captcha(panel, email));
         type(panel, R.id.find_pwd, "newpass1");
@@ -499,12 +500,23 @@ public class UserCentreJobsTest {
     }
 
     @Test
-    public void u12_sharePageSharesThroughFacebookAndHearsTheResult() throws Exception {
+    public void u12_sharePageRetriesWhenItFailsThenSharesThroughFacebookAndHearsTheResult() throws Exception {
         WFUserCenterActivity centre = userCentre(null);
         tap(centre, R.id.iv_share);
         FaceBookShareActivity share = Game.started(FaceBookShareActivity.class);
         WebView page = (WebView) share.findViewById(R.id.webview);
-        assertEquals(share.getIntent().getStringExtra("SharePageLink"), shadowOf(page).getLastLoadedUrl());
+        String link = share.getIntent().getStringExtra("SharePageLink");
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, link, null);
+        client.onReceivedError(page, Game.request(link, true), Game.hostNotFound);
+        client.onPageFinished(page, link);
+        View retry = share.findViewById(R.id.online_error_btn_retry);
+        assertTrue(retry.isShown() && !page.isShown());
+        assertTrue(Game.tap(share.findViewById(R.id.btn_retry)));
+        client.onPageStarted(page, link, null);
+        client.onPageFinished(page, link);
+        assertTrue(page.isShown() && !retry.isShown());
         FaceBookShareActivity.ToShare bridge = (FaceBookShareActivity.ToShare) shadowOf(page).getJavascriptInterface("ToShare");
         bridge.ToShare("FBShareLink", "http://share.gameservice.example/gift?code=7", "#aldedex");
         Game.idle();

@@ -1,6 +1,7 @@
 package com.zero.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +27,10 @@ public class LoadMethodExTest {
         given.count = 5;
         assertEquals(8, LoadMethodEx.Load(null, "add", new Object[] {3}, given));
         assertEquals(8, given.count);
+    }
+
+    @Test
+    public void o2_aClassThatIsNotThereGivesNull() {
+        assertNull(LoadMethodEx.Load("com.zero.base.NoSuchCounter", "add", new Object[] {2}, null));
     }
 }

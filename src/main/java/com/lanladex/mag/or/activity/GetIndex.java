@@ -10,7 +10,7 @@ class GetIndex {
 		Random irandom = new Random();
 		for (int i = 0; i < 6; i++) {
 			int iread = irandom.nextInt(12);
-			num[i] = GetNumber(num, i, 1, 12, iread, irandom);
+			num[i] = GetNumber(num, i, 0, 12, iread, irandom);
 		}
 
 		// Keeps the unique values before the shuffle fills the rest.
