@@ -1,6 +1,7 @@
 package com.rallara.gameplatform.statistics;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.rallara.gameplatform.statistics.event.entity.PayFailedEventEntity;
@@ -86,16 +87,15 @@ public class FLVirtualCurrency {
 		}
 		boolean check=false;
 		if (orderId.equals("")) {
-			// Toasts are posted through a Handler rather than shown directly. new Handler() needs
-			// a Looper on the calling thread.
-			new Handler().post(new Runnable() {
+			// Toasts are posted to the main thread's Handler, so a game may call from any thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(RallaRaGA.getContext(), "订单号不能为空！", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else if(RallaRaGA.mOrderId.equals("")){
-			new Handler().post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(RallaRaGA.getContext(), "调用逻辑错误,请先调用payRequest事件！", Toast.LENGTH_SHORT).show();

@@ -52,9 +52,8 @@ public class RallaRaGA {
 
     public static void onPause() {
         long endTime = System.currentTimeMillis() / 1000;
-        // Without a preceding onResume, startTime is -1, so the duration becomes endTime + 1
-        // rather than a session length.
-        OnPauseEventEntity entity = new OnPauseEventEntity(endTime - startTime);
+        // Without a preceding onResume, startTime is -1 and no session length is known: 0 is sent.
+        OnPauseEventEntity entity = new OnPauseEventEntity(startTime == -1 ? 0 : endTime - startTime);
         entity.send();
         // Reset so that a second onPause cannot reuse the same start time.
         startTime = -1;

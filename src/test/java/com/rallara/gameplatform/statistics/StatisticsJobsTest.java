@@ -23,6 +23,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -53,14 +55,22 @@ public class StatisticsJobsTest {
 
     @Test
     public void s1_initSendsActiveThenInitLogAndKeepsUid() throws Exception {
-        RallaRaGA.init(app);
-        settle();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00")); // a device outside UTC
+        try {
+            RallaRaGA.init(app);
+            settle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(2, StatsRoutes.received.size());
         assertEquals("statistics/active", StatsRoutes.received.get(0).getString("command"));
         String uid = ServiceInfo.getUid(app);
         assertTrue(uid, StatsRoutes.uids.containsKey(uid));
         JSONObject log = StatsRoutes.received.get(1);
         assertEquals("fl_init {}", event(log));
+        long logTime = log.getJSONObject("logInfo").getLong("logTime");
+        assertTrue(String.valueOf(logTime), Math.abs(System.currentTimeMillis() - logTime) < 60000);
         assertEquals(uid, log.getJSONObject("serviceInfo").getString("uid"));
         JSONObject game = log.getJSONObject("gameInfo");
         assertEquals("demo_app_key 1001 2001 3001", game.getString("appkey") + " " + game.getString("appid")
@@ -125,6 +135,7 @@ public class StatisticsJobsTest {
         settle();
         HashMap<String, String> value = new HashMap<>();
         value.put("stage", "4");
+        value.put("boss", null);
         RallaRaGA.onEventValue("clear", value);
         settle();
         List<String> events = events(logs());
@@ -136,7 +147,7 @@ public class StatisticsJobsTest {
                 + "\"cAmount\":\"99\",\"vcAmount\":\"google\",\"vcType\":\"iap\"},"
                 + " fl_paySucc {\"orderId\":\"o9\"}, fl_payFailed {\"orderId\":\"o9\",\"reason\":\"cancelled\"},"
                 + " fl_reward {\"vcAmount\":\"r1\",\"reason\":\"daily\",\"type\":\"5\"},"
-                + " fe_boss , fe_clear {\"stage\":\"4\"}]", events.subList(2, events.size()).toString());
+                + " fe_boss , fe_clear {\"boss\":\"null\",\"stage\":\"4\"}]", events.subList(2, events.size()).toString());
     }
 
     @Test
@@ -205,7 +216,7 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void s6_paySuccessBeforePayRequestSendsNothingAndShowsTheToast() throws Exception {
+    public void s6_paySuccessBeforePayRequestOrAResultWithoutOrderIdSendsNothingAndShowsTheToast() throws Exception {
         RallaRaGA.init(app);
         settle();
         FLGAAccount.accountLogin("acc42", "zone3");
@@ -214,6 +225,11 @@ public class StatisticsJobsTest {
         FLVirtualCurrency.paySuccess("o9");
         settle();
         assertEquals("调用逻辑错误,请先调用payRequest事件！", ShadowToast.getTextOfLatestToast());
+        FutureTask<Void> fromAGameThread = new FutureTask<>(() -> FLVirtualCurrency.payFailed("", "cancelled"), null);
+        new Thread(fromAGameThread).start();
+        fromAGameThread.get();
+        settle();
+        assertEquals("订单号不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, StatsRoutes.received.size());
     }
 

@@ -55,6 +55,7 @@ public class SendEventLog {
 
 	// 发送事件到服务器
 	public void sendToServer(String eventId, String eventValue){
+		isFromStore = false;
 		mEvnetId = eventId;
 		mEventValue = eventValue;
 		GameInfo info= new MetaData(context).createGameInfo();
@@ -208,15 +209,11 @@ public class SendEventLog {
 	}
 
 	/**
-	 * Shifts local time by the zone and DST offsets. For example, at UTC+8 local 12:00 is reported
-	 * as 04:00.
+	 * The milliseconds since 1970 UTC; they are the same in every zone, so no offset is applied.
 	 */
 	public static long getUTCTimeMillis() {
 		StringBuffer utcTime = new StringBuffer();
 		Calendar cal = Calendar.getInstance();
-		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
-		int dstOffset = cal.get(Calendar.DST_OFFSET);
-		cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
 		return cal.getTimeInMillis();
 	}
 

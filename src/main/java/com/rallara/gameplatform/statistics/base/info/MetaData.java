@@ -112,6 +112,7 @@ public class MetaData{
 		            new InputStreamReader(is, "UTF-8"));
 		    
 			parent = reader.readLine().trim();
+			reader.close();
 			GLogUtils.d("parentlog", "" + parent + " " + parent.length());
 
 			if (!parent.substring(0, 1).equals("-")) {

@@ -89,6 +89,9 @@ public class DBStore {
 				nextLog = null;
 				GLogUtils.d("store",
 						"getNextLog Error:" + e.toString());
+			} finally {
+				if (reader != null)
+					reader.close();
 			}
 		}
 		GLogUtils.d("store", id + " be get");
@@ -150,6 +153,9 @@ public class DBStore {
 			} catch (Exception e) {
 				GLogUtils.d("store", "getRecordCound Error:"
 						+ e.toString());
+			} finally {
+				if (reader != null)
+					reader.close();
 			}
 		}
 		return count;

@@ -31,9 +31,8 @@ public class UserDefineEventEntity extends BaseEventEntity {
 				for (Iterator<Entry<String,String>> iterator = entries.iterator(); iterator.hasNext();)
 		        {
 		            Map.Entry<String,String> entry = iterator.next();
-		            // A null key or value in the map throws NullPointerException, which the
-		            // JSONException catch does not handle.
-		            jObject.put(entry.getKey().toString(), entry.getValue().toString());
+		            // A null key or value in the map is sent as "null".
+		            jObject.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
 		        }
 			} catch (JSONException e) {
 				e.printStackTrace();
