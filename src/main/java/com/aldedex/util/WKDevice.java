@@ -34,19 +34,15 @@ public class WKDevice {
                                 .getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // Use the Android ID unless it's broken
                         try {
-                            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                                    || telephonyManager == null || telephonyManager.getDeviceId() == null) {
                                 if ("9774d56d682e549c".equals(androidId) || TextUtils.isEmpty(androidId)) {
                                     deviceId = UUID.randomUUID().toString();
                                 } else {
-                                    deviceId = "9774d56d682e549c".equals(androidId) || TextUtils.isEmpty(androidId)
-                                            ? UUID.randomUUID().toString() : androidId;
-                                }
-                            } else {
-                                if (telephonyManager != null && telephonyManager.getDeviceId() != null) {
-                                    deviceId = telephonyManager.getDeviceId();
-                                } else {
                                     deviceId = androidId;
                                 }
+                            } else {
+                                deviceId = telephonyManager.getDeviceId();
                             }
                         } catch (NullPointerException | SecurityException e) {
                             // no usable device id (from Android 10 the hardware id is refused even with the

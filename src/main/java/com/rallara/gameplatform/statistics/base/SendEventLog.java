@@ -212,9 +212,7 @@ public class SendEventLog {
 	 * The milliseconds since 1970 UTC; they are the same in every zone, so no offset is applied.
 	 */
 	public static long getUTCTimeMillis() {
-		StringBuffer utcTime = new StringBuffer();
-		Calendar cal = Calendar.getInstance();
-		return cal.getTimeInMillis();
+		return System.currentTimeMillis();
 	}
 
 	/**
