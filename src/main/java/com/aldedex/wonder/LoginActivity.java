@@ -316,7 +316,7 @@ public class LoginActivity extends Activity {
 
         HttpInfo info = HttpInfo.Builder()
                 .setUrl(SdkApi.HomeUrl())
-                .setRequestType(2)
+                .setRequestType(HttpInfo.GET)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)

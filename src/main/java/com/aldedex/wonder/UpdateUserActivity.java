@@ -139,7 +139,7 @@ public class UpdateUserActivity extends BaseActivity {
         ShowCanCelProgress();
         HttpInfo info = HttpInfo.Builder()
                 .setUrl(SdkApi.UpdateNumberUrl())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)

@@ -1182,7 +1182,7 @@ public class WFLoginActivity extends BaseActivity {
 		handler.sendEmptyMessage(4);
 	}
 	private void RegisterToGame() {
-		handler.sendEmptyMessage(7);
+		handler.sendEmptyMessage(updataUserInfo);
 	}
 	public void showFloat() {
 		handler.sendEmptyMessage(switchPortrait);
