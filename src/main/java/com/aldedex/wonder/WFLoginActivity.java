@@ -307,7 +307,7 @@ public class WFLoginActivity extends BaseActivity {
 				});
 				setView(help_resource);
 				break;
-			case WFLoginActivity.updataUserInfo:
+			case WFLoginActivity.loginCurrentUser:
 				SetNameOrPass(WFData.getInstance().UserNumber, WFData.getInstance().UserPassWord);
 				doLogin(WFData.getInstance().UserNumber, WFData.getInstance().UserPassWord);
 				break;
@@ -324,7 +324,7 @@ public class WFLoginActivity extends BaseActivity {
 			case 92:
 				dismissLoadingDialog();
 				break;
-			case WFLoginActivity.switchPortrait:
+			case WFLoginActivity.switchFloat:
 				if (WFConfigData.getInstance().buoy.equals("1")) {
 					WFMatrix.getInstance().showXMWFloating();
 				} else if (WFConfigData.getInstance().buoy.equals("0")) {
@@ -335,13 +335,13 @@ public class WFLoginActivity extends BaseActivity {
 		}
 	};
 	
-	private static final int updataUserInfo = 0x7;
-	private static final int switchPortrait = 1000;
+	private static final int loginCurrentUser = 0x7;
+	private static final int switchFloat = 1000;
 
 	private void setView(int resource) {
 		if (selectPopupWindow != null) {
 			selectPopupWindow.dismiss();
-			mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+			mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 		RelativeLayout outView = (RelativeLayout) findViewById(view_resource);
 		RelativeLayout inView = (RelativeLayout) findViewById(resource);
@@ -354,7 +354,7 @@ public class WFLoginActivity extends BaseActivity {
 	private void setViewForLogin(int resource) {
 		if (selectPopupWindow != null) {
 			selectPopupWindow.dismiss();
-			mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+			mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 		RelativeLayout inView = (RelativeLayout) findViewById(resource);
 		inView.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class WFLoginActivity extends BaseActivity {
 	private Button rePhone_btn;
 	private TextView register_phone_bottom_1;
 	private TextView register_phone_bottom_2;
-	private ImageView mJTou;
+	private ImageView mArrow;
 	private TextView userLogin_bottom1;
 	private TextView userLogin_bottom2;
 	private TextView userLogin_bottom3;
@@ -485,7 +485,7 @@ public class WFLoginActivity extends BaseActivity {
 				SetNameOrPass(mUserNames.getValue(mUserNames.size() - 1), mPasswords.getValue(mUserNames.size() - 1));
 			} else {
 				// 发送登录请求
-				handler.sendEmptyMessage(WFLoginActivity.updataUserInfo);
+				handler.sendEmptyMessage(WFLoginActivity.loginCurrentUser);
 			}
 		} else {
 			WFMatrix.getInstance().CustomEventTract("AutoRegister");
@@ -542,7 +542,7 @@ public class WFLoginActivity extends BaseActivity {
 		// 用户登陆 框内容填写
 		name_tv = (XmwEditText) findViewById(R.id.dl_dl_edit1);
 		pwd_tv = (XmwEditText) findViewById(R.id.dl_dl_edit2);
-		mJTou = (ImageView) findViewById(R.id.more_dlimg);
+		mArrow = (ImageView) findViewById(R.id.more_dlimg);
 
 		Login_btn = (Button) findViewById(R.id.dl_dialog_button_cancel1);
 
@@ -1182,10 +1182,10 @@ public class WFLoginActivity extends BaseActivity {
 		handler.sendEmptyMessage(4);
 	}
 	private void RegisterToGame() {
-		handler.sendEmptyMessage(updataUserInfo);
+		handler.sendEmptyMessage(loginCurrentUser);
 	}
 	public void showFloat() {
-		handler.sendEmptyMessage(switchPortrait);
+		handler.sendEmptyMessage(switchFloat);
 	}
 	@Override
 	protected void onDestroy() {
@@ -1194,7 +1194,7 @@ public class WFLoginActivity extends BaseActivity {
 		}
 		if (selectPopupWindow != null) {
 			selectPopupWindow.dismiss();
-			mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+			mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 		if (con != null && TipsDialog != null && TipsDialog.isShowing()) {
 			TipsDialog.dismiss();
@@ -1208,7 +1208,7 @@ public class WFLoginActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
 				selectPopupWindow.dismiss();
-				mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+				mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			} else {
 				if (getViewVisible(Login_resource)) {
 					handler.sendEmptyMessage(21);
@@ -1227,7 +1227,7 @@ public class WFLoginActivity extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
 			selectPopupWindow.dismiss();
-			mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+			mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -1254,7 +1254,7 @@ public class WFLoginActivity extends BaseActivity {
 
 		@Override
 		public void onItemSelected(int idx) {
-			uploadOptionPop();
+			toggleOptionPop();
 
 			SetNameOrPass(mUserNames.getValue(idx), mPasswords.getValue(idx));
 
@@ -1291,19 +1291,19 @@ public class WFLoginActivity extends BaseActivity {
 			}
 			optionsAdapter.setList(mMainNames.getAllValueList());
 			optionsAdapter.notifyDataSetChanged();
-			uploadOptionPop();
+			toggleOptionPop();
 		}
 	};
-	private void uploadOptionPop() {
+	private void toggleOptionPop() {
 		if (selectPopupWindow != null) {
 			if (selectPopupWindow.isShowing()) {
 				selectPopupWindow.dismiss();
-				mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+				mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 				selectPopupWindow.setFocusable(false);
 			} else {
 				LinearLayout select = (LinearLayout) findViewById(R.id.dl_dl_lin);
 				selectPopupWindow.showAsDropDown(select, -1, 0);
-				mJTou.setBackgroundResource(R.drawable.xmw_new_pullup);
+				mArrow.setBackgroundResource(R.drawable.xmw_new_pullup);
 				selectPopupWindow.setFocusable(false);
 				selectPopupWindow.setOutsideTouchable(true);
 				selectPopupWindow.update();
@@ -1400,7 +1400,7 @@ public class WFLoginActivity extends BaseActivity {
 		mUserNames.remove(mUserNames.getValue(index));
 		if(mMainNames.size()==0){
 			selectPopupWindow.dismiss();
-			mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+			mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			selectPopupWindow.setFocusable(false);
 		}
 		handler.sendEmptyMessage(30);
@@ -1683,7 +1683,7 @@ public class WFLoginActivity extends BaseActivity {
 		if (view==oneKey) {
 			if (selectPopupWindow!=null) {
 				selectPopupWindow.dismiss();
-				mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+				mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			}
 			SendUserRegister("5");
 			doRegister(null, null,null, true);
@@ -1693,7 +1693,7 @@ public class WFLoginActivity extends BaseActivity {
 			// 用户登陆
 			if (selectPopupWindow!=null) {
 				selectPopupWindow.dismiss();
-				mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+				mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			}
 			String userName = name_tv.getText().toString();
 			String passWord = pwd_tv.getText().toString();
@@ -1821,7 +1821,7 @@ public class WFLoginActivity extends BaseActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (selectPopupWindow != null) {
 				selectPopupWindow.dismiss();
-				mJTou.setBackgroundResource(R.drawable.xmw_new_dropdown);
+				mArrow.setBackgroundResource(R.drawable.xmw_new_dropdown);
 			}
 			return false;
 		}
