@@ -211,11 +211,11 @@ public class WFLoginActivity extends BaseActivity {
 				bindDialog.setPositiveButton(new View.OnClickListener() {
 					public void onClick(View v) {
 						bindDialog.dismiss();
-						Intent frer = new Intent(WFLoginActivity.this, CommentActivity.class);
-						frer.putExtra("title", con.getResources().getString(R.string.xmw_c_binphone_01));
-						frer.putExtra("type", "0");
-						frer.putExtra("sources", "WFLogin");
-						startActivityForResult(frer, 100);
+						Intent intent = new Intent(WFLoginActivity.this, CommentActivity.class);
+						intent.putExtra("title", con.getResources().getString(R.string.xmw_c_binphone_01));
+						intent.putExtra("type", "0");
+						intent.putExtra("sources", "WFLogin");
+						startActivityForResult(intent, 100);
 					}
 				});
 				bindDialog.setNegitiveButton(new View.OnClickListener() {
@@ -1125,7 +1125,7 @@ public class WFLoginActivity extends BaseActivity {
 			}
 		}
 	}
-	public void ShowWelcomeView(String styleName) {
+	public void ShowWelcomeView(String username) {
 		if (WFData.getInstance().IS_Guest == 1) {
 			setViewForLogin(Auto_login);
 			rl_welcome.setVisibility(View.GONE);
@@ -1136,9 +1136,9 @@ public class WFLoginActivity extends BaseActivity {
 					rl_welcome.setVisibility(View.GONE);
 					rl_update_user.setVisibility(View.GONE);
 					isClickUpdateUser=true;
-					Intent fer = new Intent(WFLoginActivity.this, UpdateUserActivity.class);
-					fer.putExtra("sources", "WFLogin");
-					startActivityForResult(fer, 100);
+					Intent intent = new Intent(WFLoginActivity.this, UpdateUserActivity.class);
+					intent.putExtra("sources", "WFLogin");
+					startActivityForResult(intent, 100);
 				}
 			});
 			handler.sendEmptyMessageDelayed(16, 3000);
@@ -1146,7 +1146,7 @@ public class WFLoginActivity extends BaseActivity {
 			setViewForLogin(Auto_login);
 			rl_welcome.setVisibility(View.VISIBLE);
 			TextView name = (TextView) findViewById(R.id.auto_user);
-			name.setText(styleName);
+			name.setText(username);
 			rl_update_user.setVisibility(View.GONE);
 			handler.sendEmptyMessageDelayed(15, 2000);
 		}
@@ -1154,10 +1154,10 @@ public class WFLoginActivity extends BaseActivity {
 	private void showBindPhoneDialog() {
 		handler.sendEmptyMessage(13);
 	}
-	private void showMessage(String a) {
+	private void showMessage(String message) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = a;
+		msg.obj = message;
 		handler.sendMessage(msg);
 	}
 	public void showProcess(String msg) {
@@ -1271,14 +1271,14 @@ public class WFLoginActivity extends BaseActivity {
 
 		
 	};
-	private void updateNumberList(String contents, String m_password, int idx) {
-		String phone = mUserPhone.getValue(contents);
+	private void updateNumberList(String userName, String m_password, int idx) {
+		String phone = mUserPhone.getValue(userName);
 		removeAccount(idx);
 		storeAccounts(null);
 		if ("0".equals(phone)) {
-			UpdateUsers(contents, m_password);
+			UpdateUsers(userName, m_password);
 		} else {
-			UpdateUsers(contents, m_password, phone);
+			UpdateUsers(userName, m_password, phone);
 		}
 		optionsAdapter.setList(mMainNames.getAllValueList());
 		optionsAdapter.notifyDataSetChanged();
@@ -1310,7 +1310,7 @@ public class WFLoginActivity extends BaseActivity {
 			}
 		}
 	}
-	public void storeAccounts(String a) {
+	public void storeAccounts(String account) {
 		saveFile();
 	}
 	private void saveFile() {
@@ -1439,8 +1439,8 @@ public class WFLoginActivity extends BaseActivity {
 		String accont = yxq_xmw_info.getString("username", "");
 		if (!"".equalsIgnoreCase(accont)) {
 			try {
-				String x = yxq_xmw_info.getString("password", "");
-				byte[] Pass = Base64.decode(x.getBytes("UTF-8"), Base64.DEFAULT);
+				String encodedPassword = yxq_xmw_info.getString("password", "");
+				byte[] Pass = Base64.decode(encodedPassword.getBytes("UTF-8"), Base64.DEFAULT);
 				byte[] password = SimpleCrypto.ees3DecodeECB(Pass);
 				String oldpassword = new String(password, "UTF-8");
 				mMainNames.put(accont, accont);
@@ -1508,7 +1508,7 @@ public class WFLoginActivity extends BaseActivity {
 		handler.sendEmptyMessage(30);
 	}
 	private String C_code="1";
-	private void getPhoneCode(String AppID, final boolean captcha, final Button btn,XmwEditText et,String sscty) {
+	private void getPhoneCode(String AppID, final boolean isVerified, final Button btn,XmwEditText et,String type) {
 		String pPhone = et.getText().toString();
 		if(C_code.equals("")){
 			C_code="1";
@@ -1523,8 +1523,8 @@ public class WFLoginActivity extends BaseActivity {
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
 				.addParam("agent_id", WFData.getInstance().agent_id)
-				.addParam("is_verified", String.valueOf(captcha))
-				.addParam("type", sscty)
+				.addParam("is_verified", String.valueOf(isVerified))
+				.addParam("type", type)
 				.addParam("mobile", pPhone)
 				.addParam("nationcode", C_code)
 				.build();
@@ -1784,10 +1784,10 @@ public class WFLoginActivity extends BaseActivity {
 	};
 	
 	public void HaiWaiLoginActivity(String login_url,String title){
-		Intent fer = new Intent(WFLoginActivity.this, LoginActivity.class);
-		fer.putExtra("login_url", login_url);
-		fer.putExtra("title", title);
-		startActivity(fer);
+		Intent intent = new Intent(WFLoginActivity.this, LoginActivity.class);
+		intent.putExtra("login_url", login_url);
+		intent.putExtra("title", title);
+		startActivity(intent);
 		finish();
 	}		
 	public XmwEditText.OndelTouched myOndelTouched = new XmwEditText.OndelTouched() {
