@@ -59,7 +59,7 @@ public class LoginActivity extends Activity {
     private int login_method;
 
     LinearLayout loading;
-    TextView tv;
+    TextView titleView;
     ImageView tv_close;
 
     LinearLayout ll_login_ui;
@@ -130,12 +130,12 @@ public class LoginActivity extends Activity {
 
     private void initUI(Window window) {
 
-        tv = (TextView) window.findViewById(WoR.id.hw_login_title);
+        titleView = (TextView) window.findViewById(WoR.id.hw_login_title);
         if (title.equals("1")) {
-            tv.setText("Twitter");
+            titleView.setText("Twitter");
             login_method = 1;
         } else {
-            tv.setText("FaceBook");
+            titleView.setText("FaceBook");
             login_method = 2;
         }
 

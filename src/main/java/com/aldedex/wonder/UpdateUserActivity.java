@@ -68,7 +68,7 @@ public class UpdateUserActivity extends BaseActivity {
         ll_root = (LinearLayout) findViewById(R.id.ll_root);
         ll_root1 = (LinearLayout) findViewById(R.id.ll_root1);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ll_root.getLayoutParams();
-        FrameLayout.LayoutParams linearParams1 = (FrameLayout.LayoutParams) ll_root1.getLayoutParams();
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) ll_root1.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Rect frame = new Rect();
@@ -81,10 +81,10 @@ public class UpdateUserActivity extends BaseActivity {
             linearParams.height = (displayMetrics.heightPixels - frame.top) * 69 / 100;
             linearParams.width = displayMetrics.widthPixels * 85 / 100;
         }
-        linearParams1.gravity = Gravity.CENTER;
+        frameParams.gravity = Gravity.CENTER;
         linearParams.gravity = Gravity.CENTER;
         ll_root.setLayoutParams(linearParams);
-        ll_root1.setLayoutParams(linearParams1);
+        ll_root1.setLayoutParams(frameParams);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
 
         tv_back = (ImageView) findViewById(R.id.tv_back);
@@ -193,11 +193,11 @@ public class UpdateUserActivity extends BaseActivity {
                 });
     }
 
-    private void showMessage(final String string) {
+    private void showMessage(final String message) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(UpdateUserActivity.this, string);
+                ToastUtil.show(UpdateUserActivity.this, message);
             }
         });
     }
