@@ -1023,7 +1023,7 @@ public class CommentActivity extends BaseActivity {
 	private void SetNewLoginPassword(String oldpwd, final String new_psw) {
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.NoBindChangePassWordUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1150,7 +1150,7 @@ public class CommentActivity extends BaseActivity {
 	private void getEmailCode(String bindMail, final Button btn) {
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.getEmailCodeUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1205,7 +1205,7 @@ public class CommentActivity extends BaseActivity {
 		}
 
 		HttpInfo info = HttpInfo.Builder().setUrl(url)
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParams(paramap)
@@ -1280,7 +1280,7 @@ public class CommentActivity extends BaseActivity {
 		}
 
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.BindPhoneUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParams(paramap)
@@ -1340,7 +1340,7 @@ public class CommentActivity extends BaseActivity {
 	private void verifyPassword(String psw_password) {
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.VerifyPayPasswordUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1386,7 +1386,7 @@ public class CommentActivity extends BaseActivity {
 
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.ChangePayPasswordUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1434,7 +1434,7 @@ public class CommentActivity extends BaseActivity {
 
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.ChangePayPasswordUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1491,7 +1491,7 @@ public class CommentActivity extends BaseActivity {
 	private void postPayStatus(String url, String key, String value, final Runnable done) {
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(url)
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1554,7 +1554,7 @@ public class CommentActivity extends BaseActivity {
 		}
 
 		HttpInfo info = HttpInfo.Builder().setUrl(url)
-				.setRequestType(2)
+				.setRequestType(HttpInfo.GET)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1787,7 +1787,7 @@ public class CommentActivity extends BaseActivity {
 
 		mHandler.sendEmptyMessage(1);
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.CheckCodeGetUrl())
-				.setRequestType(2)
+				.setRequestType(HttpInfo.GET)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1862,7 +1862,7 @@ public class CommentActivity extends BaseActivity {
 			map.put("password", type);
 		}
 		HttpInfo hi = HttpInfo.Builder().setUrl(Url)
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParams(map)
@@ -1994,7 +1994,7 @@ public class CommentActivity extends BaseActivity {
 		paramap.put("nationcode", code_tr);
 
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.CaptchaCodeUrl())
-				.setRequestType(1)
+				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParams(paramap)
@@ -2031,7 +2031,7 @@ public class CommentActivity extends BaseActivity {
 	 */
 	private void loadData() {// 加载常见问题
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.QuestionUrl())
-				.setRequestType(2)
+				.setRequestType(HttpInfo.GET)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
 				.addParam("client_id", WFData.getInstance().SDKAppID)

@@ -125,7 +125,7 @@ public class FaceBookShareActivity extends Activity {
         //不阻止网络图像加载
         mShareWebView.getSettings().setBlockNetworkImage(false);
         //允许https加载http资源
-        if(Build.VERSION.SDK_INT >= 21) { //Build.VERSION_CODES.LOLLIPOP=21
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mShareWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //添加js桥接
@@ -135,7 +135,7 @@ public class FaceBookShareActivity extends Activity {
 
         mShareWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         //硬件加速开启
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mShareWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             mShareWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -74,7 +74,7 @@ public class WFUserCenterActivity extends BaseActivity {
         formbody.put("account", WFData.getInstance().account);
         final HttpInfo info = HttpInfo.Builder()
                 .setUrl(SdkApi.FloatConfigUrl())
-                .setRequestType(2)
+                .setRequestType(HttpInfo.GET)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParams(formbody)
