@@ -134,8 +134,8 @@ public class WFUserCenterActivity extends BaseActivity {
         ll_root1 = (LinearLayout) findViewById(R.id.ll_root1);
 
 
-        LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) ll_root.getLayoutParams();
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) ll_root1.getLayoutParams();
+        LinearLayout.LayoutParams rootParams = (LinearLayout.LayoutParams) ll_root.getLayoutParams();
+        FrameLayout.LayoutParams rootParams1 = (FrameLayout.LayoutParams) ll_root1.getLayoutParams();
         DisplayMetrics metric = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(metric);
         Rect outRect = new Rect();
@@ -145,20 +145,20 @@ public class WFUserCenterActivity extends BaseActivity {
             ll_land = (LinearLayout) View.inflate(instance, R.layout.xmw_user_land, null);
             ll_content.addView(ll_land);
 
-            params0.height = (metric.heightPixels - outRect.top) * 81 / 100;
-            params0.width = metric.widthPixels * 8 / 10;
+            rootParams.height = (metric.heightPixels - outRect.top) * 81 / 100;
+            rootParams.width = metric.widthPixels * 8 / 10;
 
         } else {// 竖屏
             ll_port = (LinearLayout) View.inflate(instance, R.layout.xmw_user_port, null);
             ll_content.addView(ll_port);
 
-            params0.height = (metric.heightPixels - outRect.top) * 69 / 100;
-            params0.width = metric.widthPixels * 85 / 100;
+            rootParams.height = (metric.heightPixels - outRect.top) * 69 / 100;
+            rootParams.width = metric.widthPixels * 85 / 100;
         }
-        params1.gravity = Gravity.CENTER;
-        params0.gravity = Gravity.CENTER;
-        ll_root.setLayoutParams(params0);
-        ll_root1.setLayoutParams(params1);
+        rootParams1.gravity = Gravity.CENTER;
+        rootParams.gravity = Gravity.CENTER;
+        ll_root.setLayoutParams(rootParams);
+        ll_root1.setLayoutParams(rootParams1);
 
         tv_change = (ImageView) findViewById(R.id.tv_change); // 切换账号
         tv_close = (ImageView) findViewById(R.id.tv_close); // 关闭用户中心
@@ -238,9 +238,9 @@ public class WFUserCenterActivity extends BaseActivity {
             public void onClick(View v) {
                 // 切换手机号
                 if (tv_change_phone.getText().toString().trim().equals(instance.getResources().getString(R.string.xmw_c_binphone_01))) {
-                    setTitle(instance.getResources().getString(R.string.xmw_c_binphone_01), "0"); // 绑定手机
+                    openPanel(instance.getResources().getString(R.string.xmw_c_binphone_01), "0"); // 绑定手机
                 } else {
-                    setTitle(instance.getResources().getString(R.string.xmw_verify_phone_number), "1"); // 切换手机
+                    openPanel(instance.getResources().getString(R.string.xmw_verify_phone_number), "1"); // 切换手机
                 }
             }
         });
@@ -251,9 +251,9 @@ public class WFUserCenterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (WFData.getInstance().is_valid_email == 0) {
-                    setTitle(instance.getResources().getString(R.string.xmw_bind_email), "0");//绑定邮箱
+                    openPanel(instance.getResources().getString(R.string.xmw_bind_email), "0");//绑定邮箱
                 } else {
-                    setTitle(instance.getResources().getString(R.string.xmw_remove_bind_email), "1");//更换邮箱
+                    openPanel(instance.getResources().getString(R.string.xmw_remove_bind_email), "1");//更换邮箱
                 }
             }
         });
@@ -261,19 +261,19 @@ public class WFUserCenterActivity extends BaseActivity {
         tv_zd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle(instance.getResources().getString(R.string.xmw_account_bill), "0");
+                openPanel(instance.getResources().getString(R.string.xmw_account_bill), "0");
             }
         });
         tv_xmw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle(instance.getResources().getString(R.string.xmw_setting), "0");
+                openPanel(instance.getResources().getString(R.string.xmw_setting), "0");
             }
         });
         tv_kf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle(instance.getResources().getString(R.string.xmw_player_services), "0");
+                openPanel(instance.getResources().getString(R.string.xmw_player_services), "0");
             }
         });
     }
@@ -326,16 +326,16 @@ public class WFUserCenterActivity extends BaseActivity {
                     return;
 
                 if (WFData.getInstance().is_valid_mobile == 1) { // 启动修改密码
-                    setTitle(instance.getResources().getString(R.string.xmw_verify_phone_number), "2"); // 校验手机
+                    openPanel(instance.getResources().getString(R.string.xmw_verify_phone_number), "2"); // 校验手机
 
                 } else {
-                    setTitle(instance.getResources().getString(R.string.xmw_reset_login_pwd), "0"); // 重置登录密码
+                    openPanel(instance.getResources().getString(R.string.xmw_reset_login_pwd), "0"); // 重置登录密码
                 }
             }
         });
     }
 
-    private void setTitle(String title, String type) {
+    private void openPanel(String title, String type) {
         Intent intent = new Intent(instance, CommentActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("type", type);
