@@ -287,9 +287,8 @@ public class WFUserCenterActivity extends BaseActivity {
 
         if (WFData.getInstance().is_valid_mobile == 1) { // tv_change_phone
             // 显示手机
-            String phones = WFData.getInstance().mobile;
             String phone = WFData.getInstance().mobile;
-            if (TextUtils.isEmpty(phones) || TextUtils.isEmpty(phone)) {
+            if (TextUtils.isEmpty(phone)) {
 
             } else {
                 tv_change_phone.setText(instance.getResources().getString(R.string.xmw_change_the_phone_number));
