@@ -157,13 +157,13 @@ public class FaceBookShareActivity extends Activity {
     public class ToShare {
 
         @JavascriptInterface
-        public void ToShare(String ShareType,String shareTitle,String shareText) {
+        public void ToShare(String shareType,String shareLink,String hashtag) {
 
-            if(ShareType.equals("FBShareLink")){
+            if(shareType.equals("FBShareLink")){
                 ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse(shareTitle))
+                        .setContentUrl(Uri.parse(shareLink))
                         .setShareHashtag(new ShareHashtag.Builder()
-                                .setHashtag(shareText)
+                                .setHashtag(hashtag)
                                 .build())
                         .build();
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
