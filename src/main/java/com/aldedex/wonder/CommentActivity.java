@@ -883,8 +883,8 @@ public class CommentActivity extends BaseActivity {
 			// Reuses the phone panel for an old and new login password: the code, countdown and
 			// country widgets are hidden, and both fields become plain text limited to 18
 			// characters.
-			LinearLayout ll_pay_password = (LinearLayout)findViewById(WoR.id.ll_change_phone);
-			ll_pay_password.setVisibility(View.VISIBLE);
+			LinearLayout ll_change_phone = (LinearLayout)findViewById(WoR.id.ll_change_phone);
+			ll_change_phone.setVisibility(View.VISIBLE);
 			xmw_phone = (XmwEditText) findViewById(WoR.id.xmw_phone);
 			find_pwd = (XmwEditText) findViewById(WoR.id.find_pwd);
 			get_code = (XmwEditText) findViewById(WoR.id.get_code);
@@ -961,8 +961,8 @@ public class CommentActivity extends BaseActivity {
 	 * repeat as pwd.
 	 */
 	public void bindPhoneUI(){
-		LinearLayout ll_pay_password = (LinearLayout)findViewById(WoR.id.ll_change_phone);
-		ll_pay_password.setVisibility(View.VISIBLE);
+		LinearLayout ll_change_phone = (LinearLayout)findViewById(WoR.id.ll_change_phone);
+		ll_change_phone.setVisibility(View.VISIBLE);
 		tv_select_country.setVisibility(View.VISIBLE);
 		xmw_phone = (XmwEditText)findViewById(WoR.id.xmw_phone);
 		xmw_phone.setHint(getResources().getString(WoR.string.xmw_input_phone));
@@ -1044,14 +1044,14 @@ public class CommentActivity extends BaseActivity {
 						try {
 
 							JSONObject object = new JSONObject(info.getRetDetail());
-							String je_id = object.optString("id","");
-							String je_er = object.optString("error","");
+							String id = object.optString("id","");
+							String error = object.optString("error","");
 
-							if (!TextUtils.isEmpty(je_id)) { // 解析成功
+							if (!TextUtils.isEmpty(id)) { // 解析成功
 								showMessage(getResources().getString(WoR.string.xmw_set_success));
 								((WFLoginActivity)(WFLoginActivity.con)).UpdateUsers(WFData.getInstance().account, new_psw);
 								finish();
-							}else if (je_er.equals("login_password")) {  // 旧密码错误
+							}else if (error.equals("login_password")) {  // 旧密码错误
 								showMessage(getResources().getString(WoR.string.xmw_old_pwd_error));
 							}
 						} catch (Exception e) {
@@ -1074,8 +1074,8 @@ public class CommentActivity extends BaseActivity {
 	 * 50 characters.
 	 */
 	public void bindEmailUI(boolean isadd) {
-		LinearLayout ll_pay_password = (LinearLayout)findViewById(WoR.id.ll_change_phone);
-		ll_pay_password.setVisibility(View.VISIBLE);
+		LinearLayout ll_change_phone = (LinearLayout)findViewById(WoR.id.ll_change_phone);
+		ll_change_phone.setVisibility(View.VISIBLE);
 		xmw_phone = (XmwEditText)findViewById(WoR.id.xmw_phone);
 		xmw_phone.setInputType(InputType.TYPE_CLASS_TEXT);
 		xmw_phone.setHint(getResources().getString(WoR.string.xmw_input_email));
@@ -1221,8 +1221,8 @@ public class CommentActivity extends BaseActivity {
 							JSONObject object = new JSONObject(info.getRetDetail());
 							// A reply without is_valid_email (or not a number) is an error reply:
 							// it shows its error_description.
-							int id = object.optInt("is_valid_email", -1);
-							if (id == 1) {
+							int isValidEmail = object.optInt("is_valid_email", -1);
+							if (isValidEmail == 1) {
 								WFLog.e(TAG, "bindEmail:1");
 								showMessage(getResources().getString(WoR.string.xmw_bound_email_success));
 								WFData.getInstance().email = newMail;
@@ -1235,7 +1235,7 @@ public class CommentActivity extends BaseActivity {
 								}
 								setResult(1001, intent);//提交结果
 								finish();
-							} else if (id == 0) {
+							} else if (isValidEmail == 0) {
 								WFLog.e(TAG, "bindEmail:2");
 								showMessage(getResources().getString(WoR.string.xmw_unbound_phone_success));
 								WFData.getInstance().email = "";
@@ -1244,8 +1244,8 @@ public class CommentActivity extends BaseActivity {
 								finish();
 							}else{
 								WFLog.e(TAG, "bindEmail:3");
-								String vId = object.optString("error_description", "");
-								showMessage(vId);
+								String errorDescription = object.optString("error_description", "");
+								showMessage(errorDescription);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1406,11 +1406,11 @@ public class CommentActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(info.getRetDetail());
 							String st = object.optString("status","");
-							String login_path  = object.optString("error","");
+							String error = object.optString("error","");
 							if (!TextUtils.isEmpty(st) && st.equals("success")) {
 								showMessage(getResources().getString(WoR.string.xmw_set_success));
 								finish();
-							}else if (login_path.equals("login_password")) {  // 旧密码错误
+							}else if (error.equals("login_password")) {  // 旧密码错误
 								showMessage(getResources().getString(WoR.string.xmw_old_pwd_error));
 							}
 						} catch (Exception e) {
@@ -1476,8 +1476,8 @@ public class CommentActivity extends BaseActivity {
 	 * Saves the new pay password (payStatus); success marks that a pay password exists and closes
 	 * the screen.
 	 */
-	private void setPass(String string) {
-		postPayStatus(SdkApi.setXmwPayPass(), "pay_password", string, new Runnable() {
+	private void setPass(String payPassword) {
+		postPayStatus(SdkApi.setXmwPayPass(), "pay_password", payPassword, new Runnable() {
 			@Override
 			public void run() {
 				WFData.getInstance().has_set_pay_password = "1";
@@ -1569,12 +1569,12 @@ public class CommentActivity extends BaseActivity {
 				new com.okhttplib.callback.Callback() {
 					@SuppressWarnings("deprecation")
 					public void onSuccess(HttpInfo info) throws IOException {
-						OrderBean bj = New.parse(info.getRetDetail(), OrderBean.class);
+						OrderBean bills = New.parse(info.getRetDetail(), OrderBean.class);
 						// A reply that is null or holds no rows goes to setXFListUI(1); a pull-down
 						// clears the rows shown before.
-						if (bj == null || bj.getData() == null || bj.getData().size() <= 0) {
+						if (bills == null || bills.getData() == null || bills.getData().size() <= 0) {
 							if (!isPullUp) OrderData.clear();
-							setXFListUI(1, bj); // 判断是否存在数据
+							setXFListUI(1, bills); // 判断是否存在数据
 							return;
 						} else {
 							// Pull-down replaces the list and pull-up appends to it; the clear
@@ -1583,27 +1583,27 @@ public class CommentActivity extends BaseActivity {
 								OrderData.clear();
 							}
 							// Fewer rows than the requested 10 means this is the last page.
-							if (bj.getData().size() < 10) {  // 不再加载更多
+							if (bills.getData().size() < 10) {  // 不再加载更多
 								canLoadMore = false;
 							}
-							for (OrderBean.Data da : bj.getData()) {
-								Map<String, String> ma = new HashMap<String, String>();
-								ma.put("serial", da.getSerial());
-								ma.put("amount", da.getAmount());
-								ma.put("status",da.getStatus());
+							for (OrderBean.Data bill : bills.getData()) {
+								Map<String, String> row = new HashMap<String, String>();
+								row.put("serial", bill.getSerial());
+								row.put("amount", bill.getAmount());
+								row.put("status",bill.getStatus());
 
 								// Consumption rows carry "cost" and order rows carry "total",
 								// matching the type that chose the URL.
 								if (type == 0) { // 消耗数据
-									ma.put("cost", da.getCost());// 获取服务器消耗
+									row.put("cost", bill.getCost());// 获取服务器消耗
 								}else {
-									ma.put("total", da.getTotal());//获取交易
+									row.put("total", bill.getTotal());//获取交易
 								}
-								OrderData.add(ma);
+								OrderData.add(row);
 							}
 
 							// 更新UI.
-							setXFListUI(0, bj);
+							setXFListUI(0, bills);
 						}
 					}
 
@@ -1624,15 +1624,15 @@ public class CommentActivity extends BaseActivity {
 	 * empty label and notifies the adapter about the new OrderData contents. Type 1 (no rows) ends
 	 * the refresh too and shows the empty label when no rows are left.
 	 */
-	private void setXFListUI(int type, final OrderBean bj) {
+	private void setXFListUI(int type, final OrderBean bills) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (type == 0) {   //更新ListView.
-					if (bj == null) {
+					if (bills == null) {
 						tv_xf_null.setVisibility(View.VISIBLE);
 						return;
-					}else if (bj.getData().size() <= 0) {
+					}else if (bills.getData().size() <= 0) {
 						tv_xf_null.setVisibility(View.VISIBLE);
 						return;
 					}else {
@@ -1711,9 +1711,9 @@ public class CommentActivity extends BaseActivity {
 		}
 		// The stage is read from tv_next: "next step" stores into key_old, any other text into
 		// key_new.
-		String tv = tv_next.getText().toString().trim();
+		String nextText = tv_next.getText().toString().trim();
 		if (ch.length == 6) {
-			if (tv.equals(getResources().getString(WoR.string.xmw_next_step))) {
+			if (nextText.equals(getResources().getString(WoR.string.xmw_next_step))) {
 				key_old = key_temp;
 			}else {
 				key_new = key_temp;
@@ -1806,7 +1806,7 @@ public class CommentActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(info.getRetDetail());
 							String status = object.optString("status", "");
-							String pt = object.optString("error_description", "");
+							String errorDescription = object.optString("error_description", "");
 							if (status.equals("success")) {
 								old_code = code_phone;
 								// Qualified with the activity, because the parameter named phone
@@ -1814,7 +1814,7 @@ public class CommentActivity extends BaseActivity {
 								CommentActivity.this.phone = phone;
 								setChangePhoneUI2();// 更新手机号码2.
 							}else {
-								showMessage(pt);
+								showMessage(errorDescription);
 							}
 						} catch (Exception e) {
 							showMessage(getResources().getString(WoR.string.xmw_code_error));
@@ -1836,7 +1836,7 @@ public class CommentActivity extends BaseActivity {
 	 * from step one, new_mobile). Any other change_type resets the login password, sending the
 	 * third argument as "password".
 	 */
-	protected void checkCode(final String phone, final String code_phone, String type) {
+	protected void checkCode(final String phone, final String code_phone, String password) {
 		mHandler.sendEmptyMessage(1);
 		String Url ;
 		Map<String,String> map = new HashMap<String, String>();
@@ -1859,7 +1859,7 @@ public class CommentActivity extends BaseActivity {
 			Url  = SdkApi.ChangePassWordUrl();
 			map.put("mobile",phone);
 			map.put("captcha",code_phone);
-			map.put("password", type);
+			map.put("password", password);
 		}
 		HttpInfo hi = HttpInfo.Builder().setUrl(Url)
 				.setRequestType(HttpInfo.POST)
@@ -1876,11 +1876,11 @@ public class CommentActivity extends BaseActivity {
 						mHandler.sendEmptyMessage(2);
 						try {
 							JSONObject object = new JSONObject(info.getRetDetail());
-							String pt = object.optString("error_description", "");
+							String errorDescription = object.optString("error_description", "");
 							// A non-empty error_description means the server refused, and it is
 							// shown as is.
-							if (!TextUtils.isEmpty(pt)) {// 出现异常错误
-								showMessage(pt);
+							if (!TextUtils.isEmpty(errorDescription)) {// 出现异常错误
+								showMessage(errorDescription);
 							}else {
 								// The step is read again from the button. In the first step
 								// WFData's mobile state is cleared and old_phone stored, then
@@ -1893,7 +1893,7 @@ public class CommentActivity extends BaseActivity {
 								}else {
 									if (change_type.equals("2")) {
 										showMessage(getResources().getString(WoR.string.xmw_change_password_success));
-										((WFLoginActivity)WFLoginActivity.con).UpdateUsers(WFData.getInstance().account, type);
+										((WFLoginActivity)WFLoginActivity.con).UpdateUsers(WFData.getInstance().account, password);
 									}else {
 										// If the account name was the old phone number, it follows
 										// the new number, and the saved user is updated under that
@@ -1904,7 +1904,7 @@ public class CommentActivity extends BaseActivity {
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											((WFLoginActivity)WFLoginActivity.con).UpdateUsers(phone, type);
+											((WFLoginActivity)WFLoginActivity.con).UpdateUsers(phone, password);
 										}
 										showMessage(getResources().getString(WoR.string.xmw_bound_phone_success));
 									}
@@ -1980,10 +1980,10 @@ public class CommentActivity extends BaseActivity {
 	 */
 	private void getCode(final String phone, final Button btn,boolean is_ver) { // 获取确认码
 		mHandler.sendEmptyMessage(1);
-		String tr = tv_select_country.getText().toString();
-		String code_tr = "1";
-		if (!tr.equals("")) {
-			code_tr = tr.replace("+", "");
+		String dialCode = tv_select_country.getText().toString();
+		String nationCode = "1";
+		if (!dialCode.equals("")) {
+			nationCode = dialCode.replace("+", "");
 		}
 		Map<String,String> paramap = new HashMap<String, String>();
 		paramap.put("client_id", WFData.getInstance().SDKAppID);
@@ -1991,7 +1991,7 @@ public class CommentActivity extends BaseActivity {
 		paramap.put("account", WFData.getInstance().account);
 		paramap.put("mobile", phone);
 		paramap.put("is_verified", String.valueOf(is_ver));
-		paramap.put("nationcode", code_tr);
+		paramap.put("nationcode", nationCode);
 
 		HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.CaptchaCodeUrl())
 				.setRequestType(HttpInfo.POST)
@@ -2043,8 +2043,8 @@ public class CommentActivity extends BaseActivity {
 				new com.okhttplib.callback.Callback() {
 					public void onSuccess(HttpInfo info) throws IOException {
 						// The parsed result goes to setKFAdapter whatever it is.
-						CommentQuestion bxt = New.parse(info.getRetDetail(), CommentQuestion.class);
-						setKFAdapter(bxt);
+						CommentQuestion questions = New.parse(info.getRetDetail(), CommentQuestion.class);
+						setKFAdapter(questions);
 					}
 
 					public void onFailure(HttpInfo info) throws IOException {
@@ -2058,7 +2058,7 @@ public class CommentActivity extends BaseActivity {
 	 * Runs on the UI thread: shows the support email with tap-to-copy, reveals the FAQ panel and
 	 * binds a new MyKFAdapter built from the parsed questions.
 	 */
-	private void setKFAdapter(final CommentQuestion bxt) {
+	private void setKFAdapter(final CommentQuestion questions) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2075,7 +2075,7 @@ public class CommentActivity extends BaseActivity {
 				});
 				ll_kf.setVisibility(View.VISIBLE);
 				ExpandableListView lv = (ExpandableListView) findViewById(WoR.id.lv);
-				kfAdapter = new MyKFAdapter(instance, bxt);
+				kfAdapter = new MyKFAdapter(instance, questions);
 				lv.setAdapter(kfAdapter);
 			}
 		});
