@@ -1861,7 +1861,7 @@ public class CommentActivity extends BaseActivity {
 			map.put("captcha",code_phone);
 			map.put("password", password);
 		}
-		HttpInfo hi = HttpInfo.Builder().setUrl(Url)
+		HttpInfo info = HttpInfo.Builder().setUrl(Url)
 				.setRequestType(HttpInfo.POST)
 				.addHead("Authorization", SdkApi.base64EncodedCredentials)
 				.addHead("language", ToolUtil.getLanguage())
@@ -1869,7 +1869,7 @@ public class CommentActivity extends BaseActivity {
 				.build();
 
 		OkHttpUtil.getDefault(this).doPostAsync(
-				hi,
+				info,
 				new com.okhttplib.callback.Callback() {
 					@SuppressWarnings("deprecation")
 					public void onSuccess(HttpInfo info) throws IOException {
