@@ -271,7 +271,6 @@ public class UserCentreJobsTest {
         type(panel, R.id.again_pwd, "newpass1");
         tap(panel, R.id.change_phone_btn);
         Game.await(panel::isFinishing);
-        Game.await(panel::isFinishing);
         assertEquals(phone, account.mobile);
         assertEquals("newpass1", account.password);
         assertEquals(phone, WFData.getInstance().mobile);
