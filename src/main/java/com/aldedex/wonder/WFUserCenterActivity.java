@@ -363,7 +363,7 @@ public class WFUserCenterActivity extends BaseActivity {
                     public void onFinished(int what, String message) {
                         if (what == 0) {
                             onBackPressed();
-                            SharedPreferences sp = instance.getSharedPreferences("xmw", 0);
+                            SharedPreferences sp = instance.getSharedPreferences("xmw", Context.MODE_PRIVATE);
                             sp.edit().putString("isqiehuan", "1").apply(); // xmt切换账号，只有是切换账号时候才存  让游戏自动登陆 需要这个值
                             sp.edit().putString("userNumber", WFData.getInstance().UserNumber).apply(); // 初始化值
                             sp.edit().putString("pwd", WFData.getInstance().UserPassWord).apply(); // 初始化值
@@ -423,7 +423,7 @@ public class WFUserCenterActivity extends BaseActivity {
             } else {
                 WFData.getInstance().UserPassWord = pwd;
                 onBackPressed();
-                SharedPreferences sp = instance.getSharedPreferences("xmw", 0);
+                SharedPreferences sp = instance.getSharedPreferences("xmw", Context.MODE_PRIVATE);
                 sp.edit().putString("isqiehuan", "1").apply(); // xmt切换账号，只有是切换账号时候才存  让游戏自动登陆 需要这个值
                 sp.edit().putString("userNumber", WFData.getInstance().UserNumber).apply(); // 初始化值
                 sp.edit().putString("pwd", WFData.getInstance().UserPassWord).apply(); // 初始化值
