@@ -125,7 +125,7 @@ public class FaceBookShareActivity extends Activity {
         //不阻止网络图像加载
         mShareWebView.getSettings().setBlockNetworkImage(false);
         //允许https加载http资源
-        if(Build.VERSION.SDK_INT >= 21) { //Build.VERSION_CODES.LOLLIPOP=21
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mShareWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //添加js桥接
@@ -135,7 +135,7 @@ public class FaceBookShareActivity extends Activity {
 
         mShareWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         //硬件加速开启
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mShareWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             mShareWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -157,13 +157,13 @@ public class FaceBookShareActivity extends Activity {
     public class ToShare {
 
         @JavascriptInterface
-        public void ToShare(String ShareType,String shareTitle,String shareText) {
+        public void ToShare(String shareType,String shareLink,String hashtag) {
 
-            if(ShareType.equals("FBShareLink")){
+            if(shareType.equals("FBShareLink")){
                 ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse(shareTitle))
+                        .setContentUrl(Uri.parse(shareLink))
                         .setShareHashtag(new ShareHashtag.Builder()
-                                .setHashtag(shareText)
+                                .setHashtag(hashtag)
                                 .build())
                         .build();
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
