@@ -84,8 +84,8 @@ public class PayPalActivity extends BaseActivity {
         rl_ErrorView = (RelativeLayout) findViewById(R.id.online_error_btn_retry);
         btnRetry = (Button) findViewById(R.id.btn_retry);
 
-        webView.setWebViewClient(new WebViewLoginClient());
-        webView.setWebChromeClient(new WebViewLoginChromeClient());
+        webView.setWebViewClient(new PayWebViewClient());
+        webView.setWebChromeClient(new PayWebChromeClient());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
@@ -195,7 +195,7 @@ public class PayPalActivity extends BaseActivity {
         }
     }
 
-    private class WebViewLoginClient extends WebViewClient {
+    private class PayWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WFLog.e("PayPal", url);
@@ -249,7 +249,7 @@ public class PayPalActivity extends BaseActivity {
         }
     }
 
-    private class WebViewLoginChromeClient extends WebChromeClient {
+    private class PayWebChromeClient extends WebChromeClient {
         @Override
         @JavascriptInterface
         public boolean onJsAlert(WebView view, String url, String message,
