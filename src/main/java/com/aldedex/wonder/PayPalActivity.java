@@ -58,14 +58,14 @@ public class PayPalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.context = this;
         setContentView(R.layout.xmw_pay_web_layout);
-        String strPayData = getIntent().getStringExtra("order_serial");
+        String orderSerial = getIntent().getStringExtra("order_serial");
         strTitle = getIntent().getStringExtra("payment");
         if (TextUtils.isEmpty(getIntent().getStringExtra("paypal_url"))) {
             Toast.makeText(this, "URL is NULL", Toast.LENGTH_SHORT).show();
             finish();
             return;
         } else {
-            WebPayUrl = getIntent().getStringExtra("paypal_url") + strPayData + "?language=" + ToolUtil.getLanguage();
+            WebPayUrl = getIntent().getStringExtra("paypal_url") + orderSerial + "?language=" + ToolUtil.getLanguage();
         }
         initUI();
     }
