@@ -192,7 +192,7 @@ public class WFWebPayActivity extends BaseActivity {
 
         // Backs the codapay country picker; a tapped row's index maps back into the same
         // countryList.
-        couAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
+        countryAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -477,10 +477,10 @@ public class WFWebPayActivity extends BaseActivity {
                 && payUri.getHost() != null && payUri.getHost().equalsIgnoreCase(pageUri.getHost());
     }
 
-    private ArrayAdapter<String> couAdapter;
+    private ArrayAdapter<String> countryAdapter;
 
     /**
-     * Builds a list dialog from couAdapter; tapping row n orders with countryList.get(n), while
+     * Builds a list dialog from countryAdapter; tapping row n orders with countryList.get(n), while
      * dismissing the dialog creates no order.
      */
     private void showCountryDialog(PayInfo payinfo) {
@@ -488,7 +488,7 @@ public class WFWebPayActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(mContext.getResources().getString(WoR.string.confirm_title));
 
-        builder.setAdapter(couAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(countryAdapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 getOrder(payinfo, WFData.getInstance().countryList.get(which));//创建订单请求
                 showProgress("");//显示等待界面

@@ -63,7 +63,7 @@ public class PayActivity extends BaseActivity {
     private Handler mHandler;
     private String TAG = "[PayAct]";
     private String oldAmount = "";
-    private ArrayAdapter<String> couAdapter;
+    private ArrayAdapter<String> countryAdapter;
 
     public MyPayAdapter PayTypeAdapter; //支付的适配器
     public ArrayList<PayBean> PayTypeList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class PayActivity extends BaseActivity {
         });
         tvPayType = findViewById(R.id.tv_pay_type);
 
-        couAdapter = new ArrayAdapter<>(PayActivity.this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
+        countryAdapter = new ArrayAdapter<>(PayActivity.this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
         // The message is handled only after onCreate returns, by which time getPayInfo has set
         // payInfo. This lets the amount label be filled even though initUI runs first.
         mHandler.sendEmptyMessage(4);
@@ -245,7 +245,7 @@ public class PayActivity extends BaseActivity {
     private void showCountryDialog(final PayInfo payinfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
         builder.setTitle(mContext.getResources().getString(R.string.confirm_title));
-        builder.setAdapter(couAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(countryAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog adapter is built over the same countryList, so which indexes the
