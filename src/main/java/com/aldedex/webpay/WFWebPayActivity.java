@@ -81,7 +81,7 @@ public class WFWebPayActivity extends BaseActivity {
     private static final String APP_CACAHE_DIRNAME = "/webcache";
 
     WebView payWebView;
-    LinearLayout web_load_UI_after, payView;
+    LinearLayout errorView, payView;
     Button btnTry;
     ImageView pay_back;
     /**
@@ -185,7 +185,7 @@ public class WFWebPayActivity extends BaseActivity {
         pay_back = (ImageView) findViewById(WoR.id.web_pay_back);
 
         btnTry = (Button) findViewById(WoR.id.btn_retry);
-        web_load_UI_after = (LinearLayout) findViewById(WoR.id.online_error_btn_retry);
+        errorView = (LinearLayout) findViewById(WoR.id.online_error_btn_retry);
 
         // Must follow the payinfo assignment, because the page URL is built from payinfo.amount.
         WebViewInit();
@@ -249,7 +249,7 @@ public class WFWebPayActivity extends BaseActivity {
         //设置WebView不可见
         payWebView.setVisibility(View.GONE);
         //显示错误页面，并为‘重新连接按钮’设置点击监听器
-        web_load_UI_after.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.VISIBLE);
 
         // Resetting ErrorCode before reloading matters: without it, onPageFinished would keep the
         // WebView hidden after a successful retry.
@@ -309,7 +309,7 @@ public class WFWebPayActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             if (payWebView != null) {
                 showProgress("");
-                web_load_UI_after.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 // During a load both the page and the error panel stay hidden behind the progress
                 // dialog.
                 payWebView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class WFWebPayActivity extends BaseActivity {
             if (payWebView != null && ErrorCode == 153) {
                 WFLog.e(TAG, "onPageFinished:" + url);
                 disProgress();
-                web_load_UI_after.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 payWebView.setVisibility(View.VISIBLE);
             }
         }
