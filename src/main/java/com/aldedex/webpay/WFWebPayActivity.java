@@ -620,7 +620,7 @@ public class WFWebPayActivity extends BaseActivity {
     public static String getAppsFlyerDate() {
         String eventTime = ToolUtil.GetAppsFlyerTime();
         JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject eventValue = new JSONObject();
         try {
             object.put("appsflyer_id", AppsFlyerSDK.getInstance().getAppsFlyerUID());
             object.put("customer_user_id", WFData.getInstance().account);
@@ -628,11 +628,11 @@ public class WFWebPayActivity extends BaseActivity {
             object.put("eventName", "af_purchase");
             // Revenue, content type and id come from the static payinfo as it stands when the
             // order request is built.
-            object1.put("af_revenue", payinfo.getAmount());
-            object1.put("af_content_type", payinfo.payment);
-            object1.put("af_content_id", payinfo.getPurchase_serial());
-            object1.put("af_quantity", "1");
-            object.put("eventValue", object1.toString());
+            eventValue.put("af_revenue", payinfo.getAmount());
+            eventValue.put("af_content_type", payinfo.payment);
+            eventValue.put("af_content_id", payinfo.getPurchase_serial());
+            eventValue.put("af_quantity", "1");
+            object.put("eventValue", eventValue.toString());
             object.put("eventCurrency", "USD");
             object.put("ip", DeviceUtil.getIp());
             object.put("af_events_api", "true");
@@ -711,13 +711,13 @@ public class WFWebPayActivity extends BaseActivity {
         } else if (payinfo.payment.equals("rmpay")) {
             pay_type = "2";
         }
-        Intent intent1 = new Intent(context, PayPalActivity.class);
+        Intent intent = new Intent(context, PayPalActivity.class);
         // Gives PayPalActivity the base URL, order serial, amount and pay_type.
-        intent1.putExtra("paypal_url", SdkApi.PayPal_url);
-        intent1.putExtra("order_serial", payinfo.purchase_serial);
-        intent1.putExtra("amount", payinfo.amount);
-        intent1.putExtra("pay_type", pay_type);
-        context.startActivity(intent1);
+        intent.putExtra("paypal_url", SdkApi.PayPal_url);
+        intent.putExtra("order_serial", payinfo.purchase_serial);
+        intent.putExtra("amount", payinfo.amount);
+        intent.putExtra("pay_type", pay_type);
+        context.startActivity(intent);
 
         finish();
     }
