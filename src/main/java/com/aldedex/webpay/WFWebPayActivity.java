@@ -78,7 +78,7 @@ public class WFWebPayActivity extends BaseActivity {
 
     private Context mContext;
     private AppEventsLogger logger;
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
 
     WebView payWebView;
     LinearLayout errorView, payView;
@@ -93,7 +93,7 @@ public class WFWebPayActivity extends BaseActivity {
      * Whole-number part of the wallet coin balance set by GetHome; for example, a coin value of
      * "12.75" parses to 12.75 and the cast truncates it to 12.
      */
-    private int User_mount = 0;
+    private int coinBalance = 0;
     /**
      * 153 acts as the "no load error" marker: onPageFinished reveals the WebView only while it
      * holds 153, error callbacks overwrite it with the real code, and the retry button puts it
@@ -150,7 +150,7 @@ public class WFWebPayActivity extends BaseActivity {
                     // a JSON string; if wallet is missing the text is empty, the parse throws
                     // JSONException, and the catch below closes the page.
                     JSONObject wallet_object = new JSONObject(object.optString("wallet"));
-                    User_mount = (int) Double.parseDouble(wallet_object.optString("coin", "0"));
+                    coinBalance = (int) Double.parseDouble(wallet_object.optString("coin", "0"));
                     WFData.getInstance().coin = wallet_object.optString("coin", "0");
                     // Message 1 makes payView visible on the main thread.
                     mHandler.sendEmptyMessage(1);
@@ -930,7 +930,7 @@ public class WFWebPayActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        File webviewCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File webviewCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         //WebView 缓存文件
         File appCacheDir = new File(getCacheDir().getAbsolutePath() + "/WebViewCache");
 
