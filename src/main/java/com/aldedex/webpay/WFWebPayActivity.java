@@ -131,7 +131,7 @@ public class WFWebPayActivity extends BaseActivity {
 
         // Authenticated request for the account data of the current WFData account, client and
         // agent.
-        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UserAccountUrl()).setRequestType(2)
+        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UserAccountUrl()).setRequestType(HttpInfo.GET)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -513,7 +513,7 @@ public class WFWebPayActivity extends BaseActivity {
             WFData.getInstance().android_id = WFData.getInstance().XmwImeI;
         }
 
-        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl()).setRequestType(1)
+        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl()).setRequestType(HttpInfo.POST)
 
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())

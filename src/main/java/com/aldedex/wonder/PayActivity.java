@@ -292,7 +292,7 @@ public class PayActivity extends BaseActivity {
             WFData.getInstance().android_id = WFData.getInstance().XmwImeI;
         }
         final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
