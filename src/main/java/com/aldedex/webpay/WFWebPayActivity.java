@@ -207,7 +207,7 @@ public class WFWebPayActivity extends BaseActivity {
         payWebView.getSettings().setDomStorageEnabled(true);
         payWebView.getSettings().setBlockNetworkImage(false);
         // The mixed-content setting exists only from API 21, so older devices keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             payWebView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -288,10 +288,10 @@ public class WFWebPayActivity extends BaseActivity {
         }
 
         @Override
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             WFLog.e(TAG, "OverrideUrl:" + request.getUrl());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.loadUrl(request.getUrl().toString());
             } else {
                 view.loadUrl(request.toString());
@@ -346,7 +346,7 @@ public class WFWebPayActivity extends BaseActivity {
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);

@@ -205,7 +205,7 @@ public class PayPalActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WFLog.e("PayPal", request.getUrl().toString());
                 view.loadUrl(request.getUrl().toString());
             } else {
