@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class WFWebPayActivity extends BaseActivity {
         payWebView.setWebViewClient(new MyWebViewClient());// 设置客户端
         payWebView.setWebChromeClient(new MyWebViewChromeClient());
         // A zero colour makes the WebView background transparent while the page draws.
-        payWebView.setBackgroundColor(0);
+        payWebView.setBackgroundColor(Color.TRANSPARENT);
         payWebView.getSettings().setJavaScriptEnabled(true);
         payWebView.getSettings().setDomStorageEnabled(true);
         payWebView.getSettings().setBlockNetworkImage(false);

@@ -150,9 +150,8 @@ public class PayActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         // The grid is as wide as all its columns in one row: each 67dp column plus gap is allotted
-        // 71dp. For example, 3 types at density 2.0 give 3 * 71 * 2 = 426px. The height -2 is
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (length * 71 * density), -2);
+        // 71dp. For example, 3 types at density 2.0 give 3 * 71 * 2 = 426px.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (length * 71 * density), LinearLayout.LayoutParams.WRAP_CONTENT);
         payGV.setLayoutParams(params);
         //每个item的宽度
         payGV.setColumnWidth((int) (67 * density));
