@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,10 +79,10 @@ public class WFWebPayActivity extends BaseActivity {
 
     private Context mContext;
     private AppEventsLogger logger;
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
 
     WebView payWebView;
-    LinearLayout web_load_UI_after, payView;
+    LinearLayout errorView, payView;
     Button btnTry;
     ImageView pay_back;
     /**
@@ -93,7 +94,7 @@ public class WFWebPayActivity extends BaseActivity {
      * Whole-number part of the wallet coin balance set by GetHome; for example, a coin value of
      * "12.75" parses to 12.75 and the cast truncates it to 12.
      */
-    private int User_mount = 0;
+    private int coinBalance = 0;
     /**
      * 153 acts as the "no load error" marker: onPageFinished reveals the WebView only while it
      * holds 153, error callbacks overwrite it with the real code, and the retry button puts it
@@ -131,7 +132,7 @@ public class WFWebPayActivity extends BaseActivity {
 
         // Authenticated request for the account data of the current WFData account, client and
         // agent.
-        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UserAccountUrl()).setRequestType(2)
+        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UserAccountUrl()).setRequestType(HttpInfo.GET)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -150,7 +151,7 @@ public class WFWebPayActivity extends BaseActivity {
                     // a JSON string; if wallet is missing the text is empty, the parse throws
                     // JSONException, and the catch below closes the page.
                     JSONObject wallet_object = new JSONObject(object.optString("wallet"));
-                    User_mount = (int) Double.parseDouble(wallet_object.optString("coin", "0"));
+                    coinBalance = (int) Double.parseDouble(wallet_object.optString("coin", "0"));
                     WFData.getInstance().coin = wallet_object.optString("coin", "0");
                     // Message 1 makes payView visible on the main thread.
                     mHandler.sendEmptyMessage(1);
@@ -185,14 +186,14 @@ public class WFWebPayActivity extends BaseActivity {
         pay_back = (ImageView) findViewById(WoR.id.web_pay_back);
 
         btnTry = (Button) findViewById(WoR.id.btn_retry);
-        web_load_UI_after = (LinearLayout) findViewById(WoR.id.online_error_btn_retry);
+        errorView = (LinearLayout) findViewById(WoR.id.online_error_btn_retry);
 
         // Must follow the payinfo assignment, because the page URL is built from payinfo.amount.
         WebViewInit();
 
         // Backs the codapay country picker; a tapped row's index maps back into the same
         // countryList.
-        couAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
+        countryAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -202,12 +203,12 @@ public class WFWebPayActivity extends BaseActivity {
         payWebView.setWebViewClient(new MyWebViewClient());// 设置客户端
         payWebView.setWebChromeClient(new MyWebViewChromeClient());
         // A zero colour makes the WebView background transparent while the page draws.
-        payWebView.setBackgroundColor(0);
+        payWebView.setBackgroundColor(Color.TRANSPARENT);
         payWebView.getSettings().setJavaScriptEnabled(true);
         payWebView.getSettings().setDomStorageEnabled(true);
         payWebView.getSettings().setBlockNetworkImage(false);
         // The mixed-content setting exists only from API 21, so older devices keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             payWebView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -249,7 +250,7 @@ public class WFWebPayActivity extends BaseActivity {
         //设置WebView不可见
         payWebView.setVisibility(View.GONE);
         //显示错误页面，并为‘重新连接按钮’设置点击监听器
-        web_load_UI_after.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.VISIBLE);
 
         // Resetting ErrorCode before reloading matters: without it, onPageFinished would keep the
         // WebView hidden after a successful retry.
@@ -288,10 +289,10 @@ public class WFWebPayActivity extends BaseActivity {
         }
 
         @Override
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             WFLog.e(TAG, "OverrideUrl:" + request.getUrl());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.loadUrl(request.getUrl().toString());
             } else {
                 view.loadUrl(request.toString());
@@ -309,7 +310,7 @@ public class WFWebPayActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             if (payWebView != null) {
                 showProgress("");
-                web_load_UI_after.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 // During a load both the page and the error panel stay hidden behind the progress
                 // dialog.
                 payWebView.setVisibility(View.GONE);
@@ -326,7 +327,7 @@ public class WFWebPayActivity extends BaseActivity {
             if (payWebView != null && ErrorCode == 153) {
                 WFLog.e(TAG, "onPageFinished:" + url);
                 disProgress();
-                web_load_UI_after.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 payWebView.setVisibility(View.VISIBLE);
             }
         }
@@ -346,7 +347,7 @@ public class WFWebPayActivity extends BaseActivity {
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
@@ -477,10 +478,10 @@ public class WFWebPayActivity extends BaseActivity {
                 && payUri.getHost() != null && payUri.getHost().equalsIgnoreCase(pageUri.getHost());
     }
 
-    private ArrayAdapter<String> couAdapter;
+    private ArrayAdapter<String> countryAdapter;
 
     /**
-     * Builds a list dialog from couAdapter; tapping row n orders with countryList.get(n), while
+     * Builds a list dialog from countryAdapter; tapping row n orders with countryList.get(n), while
      * dismissing the dialog creates no order.
      */
     private void showCountryDialog(PayInfo payinfo) {
@@ -488,7 +489,7 @@ public class WFWebPayActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(mContext.getResources().getString(WoR.string.confirm_title));
 
-        builder.setAdapter(couAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(countryAdapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 getOrder(payinfo, WFData.getInstance().countryList.get(which));//创建订单请求
                 showProgress("");//显示等待界面
@@ -513,7 +514,7 @@ public class WFWebPayActivity extends BaseActivity {
             WFData.getInstance().android_id = WFData.getInstance().XmwImeI;
         }
 
-        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl()).setRequestType(1)
+        final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl()).setRequestType(HttpInfo.POST)
 
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
@@ -620,7 +621,7 @@ public class WFWebPayActivity extends BaseActivity {
     public static String getAppsFlyerDate() {
         String eventTime = ToolUtil.GetAppsFlyerTime();
         JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject eventValue = new JSONObject();
         try {
             object.put("appsflyer_id", AppsFlyerSDK.getInstance().getAppsFlyerUID());
             object.put("customer_user_id", WFData.getInstance().account);
@@ -628,11 +629,11 @@ public class WFWebPayActivity extends BaseActivity {
             object.put("eventName", "af_purchase");
             // Revenue, content type and id come from the static payinfo as it stands when the
             // order request is built.
-            object1.put("af_revenue", payinfo.getAmount());
-            object1.put("af_content_type", payinfo.payment);
-            object1.put("af_content_id", payinfo.getPurchase_serial());
-            object1.put("af_quantity", "1");
-            object.put("eventValue", object1.toString());
+            eventValue.put("af_revenue", payinfo.getAmount());
+            eventValue.put("af_content_type", payinfo.payment);
+            eventValue.put("af_content_id", payinfo.getPurchase_serial());
+            eventValue.put("af_quantity", "1");
+            object.put("eventValue", eventValue.toString());
             object.put("eventCurrency", "USD");
             object.put("ip", DeviceUtil.getIp());
             object.put("af_events_api", "true");
@@ -711,13 +712,13 @@ public class WFWebPayActivity extends BaseActivity {
         } else if (payinfo.payment.equals("rmpay")) {
             pay_type = "2";
         }
-        Intent intent1 = new Intent(context, PayPalActivity.class);
+        Intent intent = new Intent(context, PayPalActivity.class);
         // Gives PayPalActivity the base URL, order serial, amount and pay_type.
-        intent1.putExtra("paypal_url", SdkApi.PayPal_url);
-        intent1.putExtra("order_serial", payinfo.purchase_serial);
-        intent1.putExtra("amount", payinfo.amount);
-        intent1.putExtra("pay_type", pay_type);
-        context.startActivity(intent1);
+        intent.putExtra("paypal_url", SdkApi.PayPal_url);
+        intent.putExtra("order_serial", payinfo.purchase_serial);
+        intent.putExtra("amount", payinfo.amount);
+        intent.putExtra("pay_type", pay_type);
+        context.startActivity(intent);
 
         finish();
     }
@@ -930,7 +931,7 @@ public class WFWebPayActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        File webviewCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File webviewCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         //WebView 缓存文件
         File appCacheDir = new File(getCacheDir().getAbsolutePath() + "/WebViewCache");
 

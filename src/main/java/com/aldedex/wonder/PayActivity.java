@@ -63,7 +63,7 @@ public class PayActivity extends BaseActivity {
     private Handler mHandler;
     private String TAG = "[PayAct]";
     private String oldAmount = "";
-    private ArrayAdapter<String> couAdapter;
+    private ArrayAdapter<String> countryAdapter;
 
     public MyPayAdapter PayTypeAdapter; //支付的适配器
     public ArrayList<PayBean> PayTypeList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class PayActivity extends BaseActivity {
         });
         tvPayType = findViewById(R.id.tv_pay_type);
 
-        couAdapter = new ArrayAdapter<>(PayActivity.this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
+        countryAdapter = new ArrayAdapter<>(PayActivity.this, android.R.layout.select_dialog_item, WFData.getInstance().countryList);
         // The message is handled only after onCreate returns, by which time getPayInfo has set
         // payInfo. This lets the amount label be filled even though initUI runs first.
         mHandler.sendEmptyMessage(4);
@@ -150,9 +150,8 @@ public class PayActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         // The grid is as wide as all its columns in one row: each 67dp column plus gap is allotted
-        // 71dp. For example, 3 types at density 2.0 give 3 * 71 * 2 = 426px. The height -2 is
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (length * 71 * density), -2);
+        // 71dp. For example, 3 types at density 2.0 give 3 * 71 * 2 = 426px.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (length * 71 * density), LinearLayout.LayoutParams.WRAP_CONTENT);
         payGV.setLayoutParams(params);
         //每个item的宽度
         payGV.setColumnWidth((int) (67 * density));
@@ -245,7 +244,7 @@ public class PayActivity extends BaseActivity {
     private void showCountryDialog(final PayInfo payinfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
         builder.setTitle(mContext.getResources().getString(R.string.confirm_title));
-        builder.setAdapter(couAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(countryAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog adapter is built over the same countryList, so which indexes the
@@ -292,7 +291,7 @@ public class PayActivity extends BaseActivity {
             WFData.getInstance().android_id = WFData.getInstance().XmwImeI;
         }
         final HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)

@@ -58,14 +58,14 @@ public class PayPalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.context = this;
         setContentView(R.layout.xmw_pay_web_layout);
-        String strPayData = getIntent().getStringExtra("order_serial");
+        String orderSerial = getIntent().getStringExtra("order_serial");
         strTitle = getIntent().getStringExtra("payment");
         if (TextUtils.isEmpty(getIntent().getStringExtra("paypal_url"))) {
             Toast.makeText(this, "URL is NULL", Toast.LENGTH_SHORT).show();
             finish();
             return;
         } else {
-            WebPayUrl = getIntent().getStringExtra("paypal_url") + strPayData + "?language=" + ToolUtil.getLanguage();
+            WebPayUrl = getIntent().getStringExtra("paypal_url") + orderSerial + "?language=" + ToolUtil.getLanguage();
         }
         initUI();
     }
@@ -84,8 +84,8 @@ public class PayPalActivity extends BaseActivity {
         rl_ErrorView = (RelativeLayout) findViewById(R.id.online_error_btn_retry);
         btnRetry = (Button) findViewById(R.id.btn_retry);
 
-        webView.setWebViewClient(new WebViewLoginClient());
-        webView.setWebChromeClient(new WebViewLoginChromeClient());
+        webView.setWebViewClient(new PayWebViewClient());
+        webView.setWebChromeClient(new PayWebChromeClient());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
@@ -195,7 +195,7 @@ public class PayPalActivity extends BaseActivity {
         }
     }
 
-    private class WebViewLoginClient extends WebViewClient {
+    private class PayWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WFLog.e("PayPal", url);
@@ -205,7 +205,7 @@ public class PayPalActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WFLog.e("PayPal", request.getUrl().toString());
                 view.loadUrl(request.getUrl().toString());
             } else {
@@ -249,7 +249,7 @@ public class PayPalActivity extends BaseActivity {
         }
     }
 
-    private class WebViewLoginChromeClient extends WebChromeClient {
+    private class PayWebChromeClient extends WebChromeClient {
         @Override
         @JavascriptInterface
         public boolean onJsAlert(WebView view, String url, String message,
