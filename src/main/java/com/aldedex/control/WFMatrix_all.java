@@ -252,7 +252,7 @@ public abstract class WFMatrix_all {
     //用于获取init 接口参数
     private void requestConfig() {
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.configUrl())
-                .setRequestType(1).addHead("Authorization", SdkApi.base64EncodedCredentials)
+                .setRequestType(HttpInfo.POST).addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
                 .addParam("agent_id", WFData.getInstance().agent_id)
@@ -378,7 +378,7 @@ public abstract class WFMatrix_all {
     private void SetPayType(final Context con, final XmwIDispatcherCallback callback, final PayInfo payInfo) {
         PayTypeList.clear();
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetPayTypeUrl())
-                .setRequestType(2)
+                .setRequestType(HttpInfo.GET)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("clientid", WFData.getInstance().SDKAppID)
@@ -478,7 +478,7 @@ public abstract class WFMatrix_all {
         String sign = ToolUtil.signOrder(payInfo, false, time);
         payInfo.setSign(sign);
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.GetOrderUrl())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -742,7 +742,7 @@ public abstract class WFMatrix_all {
      */
     private void sendActive(final String UserImeI) {
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.activeUrl())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -976,7 +976,7 @@ public abstract class WFMatrix_all {
      */
     private void xmwNotice() {
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.NoticeUrl())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1267,7 +1267,7 @@ public abstract class WFMatrix_all {
         if (isFirst) {
             WFLog.e(TAG, "###SendDownLoadData###");
             HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UploadDownLoadData())
-                    .setRequestType(1)
+                    .setRequestType(HttpInfo.POST)
                     .addHead("Authorization", SdkApi.base64EncodedCredentials)
                     .addHead("language", ToolUtil.getLanguage())
                     .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1295,7 +1295,7 @@ public abstract class WFMatrix_all {
 
     private void SendRoleData() {
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UploadUserData())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
@@ -1322,7 +1322,7 @@ public abstract class WFMatrix_all {
 
     private void SendUserLoginData() {
         HttpInfo info = HttpInfo.Builder().setUrl(SdkApi.UploadUserLoginData())
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .addHead("Authorization", SdkApi.base64EncodedCredentials)
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
