@@ -184,12 +184,12 @@ public abstract class WFMatrix_all {
      * SDK初始化 Activity
      *
      * @param mContext  上下文
-     * @param myIFunc   回调
-     * @param whatOri   是否横屏
+     * @param callback  回调
+     * @param isLandScape 是否横屏
      * @param imei_App  由开发者传入数据（硬件ID）
      */
-    public void InitXmw(Context mContext, XmwIDispatcherCallback myIFunc, boolean whatOri, String imei_App) {
-        WFData.getInstance().isLandScape = whatOri;
+    public void InitXmw(Context mContext, XmwIDispatcherCallback callback, boolean isLandScape, String imei_App) {
+        WFData.getInstance().isLandScape = isLandScape;
         //R文件
         WoR.init(mContext);
         this.mContext = mContext;
@@ -219,21 +219,21 @@ public abstract class WFMatrix_all {
             UpdateVersion(WFData.getInstance().versionCode);
 
             //初始化成功
-            if (myIFunc != null) {
-                myIFunc.onFinished(0, "SDK初始化完成！");
+            if (callback != null) {
+                callback.onFinished(0, "SDK初始化完成！");
             }
             //SDK初始化请求配置
             requestConfig();
             FloatDialogInit(mContext);
             SendAppStart();
         } catch (NullPointerException ex) {
-            if (myIFunc != null) {
-                myIFunc.onFinished(1, "SDK初始化异常！");
+            if (callback != null) {
+                callback.onFinished(1, "SDK初始化异常！");
             }
             ex.printStackTrace();
         } catch (PackageManager.NameNotFoundException ex) {
-            if (myIFunc != null) {
-                myIFunc.onFinished(1, "SDK初始化异常！");
+            if (callback != null) {
+                callback.onFinished(1, "SDK初始化异常！");
             }
             ex.printStackTrace();
         }
@@ -421,14 +421,14 @@ public abstract class WFMatrix_all {
 
                                         PayBean mPayBean = new PayBean();
 
-                                        JSONObject jOpayduo = typeList.optJSONObject(i);
+                                        JSONObject payJson = typeList.optJSONObject(i);
 
-                                        mPayBean.setName(jOpayduo.optString("name"));
-                                        mPayBean.setShowName(jOpayduo.optString("showname"));
-                                        mPayBean.setPic(jOpayduo.optString("pic"));
-                                        mPayBean.setDiscount(jOpayduo.optString("discount"));
-                                        mPayBean.setFanLi(jOpayduo.optInt("fanli"));
-                                        mPayBean.setFanLi_discount(jOpayduo.optString("fanli_discount"));
+                                        mPayBean.setName(payJson.optString("name"));
+                                        mPayBean.setShowName(payJson.optString("showname"));
+                                        mPayBean.setPic(payJson.optString("pic"));
+                                        mPayBean.setDiscount(payJson.optString("discount"));
+                                        mPayBean.setFanLi(payJson.optInt("fanli"));
+                                        mPayBean.setFanLi_discount(payJson.optString("fanli_discount"));
                                         PayTypeList.add(mPayBean);
                                     }
                                 } else {
@@ -585,12 +585,12 @@ public abstract class WFMatrix_all {
     }
 
     private void GooglePay(Context context, String amount, String payload, String sku) {
-        Intent mainActivity = new Intent(context, GooglePayActivity.class);
-        mainActivity.putExtra("isComeGame", "1");
-        mainActivity.putExtra("amount", amount);
-        mainActivity.putExtra("payload", payload);
-        mainActivity.putExtra("sku", sku);
-        context.startActivity(mainActivity);
+        Intent intent = new Intent(context, GooglePayActivity.class);
+        intent.putExtra("isComeGame", "1");
+        intent.putExtra("amount", amount);
+        intent.putExtra("payload", payload);
+        intent.putExtra("sku", sku);
+        context.startActivity(intent);
     }
 
     private String pay_type = "1";
@@ -603,12 +603,12 @@ public abstract class WFMatrix_all {
             pay_type = "0";
         }
 
-        Intent mainActivity = new Intent(context, PayPalActivity.class);
-        mainActivity.putExtra("paypal_url", SdkApi.PayPal_url);
-        mainActivity.putExtra("order_serial", payInfo.purchase_serial);
-        mainActivity.putExtra("amount", payInfo.amount);
-        mainActivity.putExtra("pay_type", pay_type);
-        context.startActivity(mainActivity);
+        Intent intent = new Intent(context, PayPalActivity.class);
+        intent.putExtra("paypal_url", SdkApi.PayPal_url);
+        intent.putExtra("order_serial", payInfo.purchase_serial);
+        intent.putExtra("amount", payInfo.amount);
+        intent.putExtra("pay_type", pay_type);
+        context.startActivity(intent);
 
     }
 
