@@ -75,7 +75,7 @@ public abstract class WFMatrix_all {
     private List<String> couList = new ArrayList<>();
     private Handler mHandler;
     private XmwProgressDialog progressDialog = null;
-    private XmwProgressDialog progressDialog2 = null;
+    private XmwProgressDialog nonCancelableDialog = null;
 
     private ConAlertDialog exitDialog;
 
@@ -802,14 +802,14 @@ public abstract class WFMatrix_all {
      */
     public void showProgress() {
         if (mContext != null) {
-            if (progressDialog2 == null) {
-                progressDialog2 = new XmwProgressDialog(mContext);
+            if (nonCancelableDialog == null) {
+                nonCancelableDialog = new XmwProgressDialog(mContext);
             }
         }
-        progressDialog2.setCancelable(false);
-        progressDialog2.setCanceledOnTouchOutside(false);
+        nonCancelableDialog.setCancelable(false);
+        nonCancelableDialog.setCanceledOnTouchOutside(false);
         try {
-            progressDialog2.show();
+            nonCancelableDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -819,9 +819,9 @@ public abstract class WFMatrix_all {
      * 关闭不可取消的圈圈
      */
     public void disProgress() {
-        if (mContext != null && progressDialog2 != null) {
-            if (progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+        if (mContext != null && nonCancelableDialog != null) {
+            if (nonCancelableDialog.isShowing()) {
+                nonCancelableDialog.dismiss();
             }
         }
     }
