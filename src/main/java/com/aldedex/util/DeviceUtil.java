@@ -39,13 +39,13 @@ public class DeviceUtil {
 	@SuppressLint("HardwareIds")
 	public String getAndroidID(Context mContext) {
 		WKDevice device = new WKDevice(mContext);
-		String m_szDevIDShort = device.getDeviceUuid();
-		String m_szAndroidID = Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-		String m_szLongID = m_szAndroidID;
-		if (m_szLongID == null) {
-			m_szLongID = m_szDevIDShort;
+		String deviceUuid = device.getDeviceUuid();
+		String androidID = Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String id = androidID;
+		if (id == null) {
+			id = deviceUuid;
 		}
-		return m_szLongID;
+		return id;
 	}
 
 	@SuppressWarnings("missingPermission")
@@ -53,7 +53,7 @@ public class DeviceUtil {
 	public String getImeI(Context context) {
 		String deviceId = "";
 		WKDevice device = new WKDevice(context);
-		String m_szDevIDShort = device.getDeviceUuid();
+		String deviceUuid = device.getDeviceUuid();
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// 在清单文件中声明权限 <uses-permission
 		// android:name="android.permission.READ_PHONE_STATE"/>
@@ -67,10 +67,10 @@ public class DeviceUtil {
 				}
 			} catch (Exception e) {
 				WFLog.e("[DeviceUtil]", e.getMessage());
-				return m_szDevIDShort;
+				return deviceUuid;
 			}
 		}
-		deviceId = m_szDevIDShort;
+		deviceId = deviceUuid;
 		return deviceId;
 
 	}
@@ -112,16 +112,16 @@ public class DeviceUtil {
 	 * 生成会话ID：IMEI与当前时间拼接后取MD5
 	 */
 	public String getSessionID(Context mContext) {
-		String m_szAndroidID = null;
+		String sessionID = null;
 		try {
-			m_szAndroidID = MD5Ecnrypt.EncodeMD5Hex(getImeI(mContext)+ToolUtil.GetTimeNew());
+			sessionID = MD5Ecnrypt.EncodeMD5Hex(getImeI(mContext)+ToolUtil.GetTimeNew());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (m_szAndroidID == null) {
-			m_szAndroidID = "";
+		if (sessionID == null) {
+			sessionID = "";
 		}
-		return m_szAndroidID;
+		return sessionID;
 	}
 
 	/*
