@@ -58,19 +58,19 @@ public class ToolUtil {
 	/**
 	 * 设置URL图片
 	 * 
-	 * @param v
+	 * @param context
 	 *            关联Activity
 	 * @param iconUrl
 	 *            要显示的图片URL
-	 * @param obj
+	 * @param imageView
 	 *            图片容器ImageView
 	 */
-	public static void setUrlImg(Context v, String iconUrl, final ImageView obj) {
+	public static void setUrlImg(Context context, String iconUrl, final ImageView imageView) {
 		try {
 
 			if (!isNullString(iconUrl)) {
-				obj.setTag(null);
-				ImageLoader.loadRoundImage(v, obj, iconUrl, 10);
+				imageView.setTag(null);
+				ImageLoader.loadRoundImage(context, imageView, iconUrl, 10);
 
 			}
 		} catch (Exception e) {
@@ -137,11 +137,11 @@ public class ToolUtil {
 
 	public static String getLanguage() {
 
-		String s = Locale.getDefault().getLanguage();
+		String language = Locale.getDefault().getLanguage();
 		String country = Locale.getDefault().getCountry();
-		if (s.equals("zh") && !country.equals("TW") && !country.equals("HK"))
+		if (language.equals("zh") && !country.equals("TW") && !country.equals("HK"))
 			return "zh";
-		else if (s.equals("es"))
+		else if (language.equals("es"))
 			return "es";
 		return "en";
 	}
