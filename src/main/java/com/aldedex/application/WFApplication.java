@@ -112,9 +112,9 @@ public class WFApplication extends Application {
         return null;
     }
 
-    public String getString(String s,String defaulrt){
+    public String getString(String s,String defaultValue){
         if (isEmpty(s)) {
-            return defaulrt;
+            return defaultValue;
         } else {
             return s;
         }

@@ -25,9 +25,9 @@ public class ListOrderedMap{
 	/***
 	 * map.remove(key);
 	 */
-	public String remove(String i) {
+	public String remove(String key) {
 		isRefreshed = false;
-		return map.remove(i);
+		return map.remove(key);
 	}
 
 	/**
