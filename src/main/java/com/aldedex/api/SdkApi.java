@@ -266,12 +266,12 @@ public class SdkApi {
 	}
     
 	/** 获取资讯 */
-    public static String getZXUrl(){
+    public static String getNewsUrl(){
         return apiBaseUrlV2 + "/news";
     }
     
     /** 获取公告 Url */
-    public static String getGGUrl(){
+    public static String getAnnouncementsUrl(){
         return apiBaseUrlV2 + "/announcements";
     }
 
