@@ -92,16 +92,16 @@ public class WKSPUtil {
     }
 
     public static Drawable getDrawable(Context context, String key){
-        Drawable defDra=null;
+        Drawable drawable=null;
         String avatar = getSp(context).getString(key, null);
         if (avatar != null) {
             // 读取字节数组的base64码
             byte[] buffer = Base64.decode(avatar, Base64.DEFAULT);
             // 将字节数组转换成字节流
             ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
-            defDra = Drawable.createFromStream(inputStream, "image");
+            drawable = Drawable.createFromStream(inputStream, "image");
         }
-        return defDra;
+        return drawable;
     }
 
     public static synchronized void putDrawable(Context context, String key, Drawable drawable) throws IOException {
