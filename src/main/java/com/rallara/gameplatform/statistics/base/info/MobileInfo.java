@@ -106,23 +106,23 @@ public class MobileInfo {
 			
 			// Phone type 0 gives "", and any other value not listed leaves mMachine at "".
 			switch (telephonyManager.getPhoneType()) {
-			case 3:
+			case TelephonyManager.PHONE_TYPE_SIP:
 			{
 				mMachine="SIP";
 			}
 			break;
-			case 2:
+			case TelephonyManager.PHONE_TYPE_CDMA:
 			{
 				mMachine="CDMA";
 			}
 			break;
-			case 1:
+			case TelephonyManager.PHONE_TYPE_GSM:
 			{
 				mMachine="GSM";
 			}
 			break;
 
-			case 0:
+			case TelephonyManager.PHONE_TYPE_NONE:
 			{
 				mMachine="";
 			}
