@@ -129,8 +129,8 @@ public class MobileInfo {
 			break;
 			}
 			
-			String deviceOSsion = Build.VERSION.RELEASE;
-			mOSVersion=deviceOSsion!=null ? deviceOSsion : "";			
+			String osRelease = Build.VERSION.RELEASE;
+			mOSVersion=osRelease!=null ? osRelease : "";			
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			dm = mContext.getApplicationContext().getResources()
@@ -254,25 +254,25 @@ public class MobileInfo {
 	
 	public boolean isRoot() {
 		File f = null;  
-		boolean kill = false;  
+		boolean rooted = false;  
 		try {  
-			String kService = "/system/bin/su";  
-			f = new File(kService);  
+			String suPath = "/system/bin/su";  
+			f = new File(suPath);  
 			  
 			if (f != null && f.exists()) {  
-				kill = true;  
+				rooted = true;  
 			} else {  
-				kService = "/system/xbin/su"; 
-				f = new File(kService);  
+				suPath = "/system/xbin/su"; 
+				f = new File(suPath);  
 				if (f != null && f.exists()) {  
-					kill = true;  
+					rooted = true;  
 				}  
 			}  
 		} catch (Exception e) {  
        
 		}  
 		
-		return kill;
+		return rooted;
 	}
 	
 	/**
