@@ -116,14 +116,14 @@ public class MetaData{
 			GLogUtils.d("parentlog", "" + parent + " " + parent.length());
 
 			if (!parent.substring(0, 1).equals("-")) {
-				char a = parent.charAt(0);
-				if (a > 57 || a < 48) {
+				char first = parent.charAt(0);
+				if (first > 57 || first < 48) {
 					parent = parent.substring(1, parent.length());
 				}
 			}
 			GLogUtils.d("parentlog", parent + " " + parent.length());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			parent = "-1";
 		}
