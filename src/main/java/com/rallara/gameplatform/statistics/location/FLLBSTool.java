@@ -25,7 +25,7 @@ public class FLLBSTool {
 		}
 
 		@Override
-		public void onProviderEnabled(String arg0) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		@Override
@@ -55,13 +55,13 @@ public class FLLBSTool {
 		String currentLocation = "";
 		// Reads only the GPS provider's cached fix; network or other providers are never
 		// consulted.
-		Location mLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		Location location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		// no fix known yet: return an empty location
-		if (mLocation == null) {
+		if (location == null) {
 			return currentLocation;
 		}
-		double lat = mLocation.getLatitude();
-		double lng = mLocation.getLongitude();
+		double lat = location.getLatitude();
+		double lng = location.getLongitude();
 		// Formats as "lat,lng" using Java's default double text, e.g. 31.2,121.5 gives
 		// "31.2,121.5".
 		currentLocation = new StringBuilder().append(lat).append(",").append(lng).toString();
