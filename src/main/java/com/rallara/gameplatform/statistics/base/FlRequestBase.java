@@ -162,9 +162,8 @@ public abstract class FlRequestBase extends RequestData {
 	 */
 	protected final JSONObject getHead(JSONObject root) throws JSONException {
 		// Writes into the caller's object and returns that same instance.
-		JSONObject mainNode = root;
-		mainNode.put("command", mAction);
-		return mainNode;
+		root.put("command", mAction);
+		return root;
 	}
 	/**
 	 * 获取手机相关信息 

@@ -133,12 +133,10 @@ public abstract class FlResponseBase extends ResponseData {
             // from the response keep the new object's defaults rather than the saved values.
             ServiceInfo info = new ServiceInfo(mContext);
             if ( object.has("resourceUpdateTime") ){
-                String tmpTime = object.getString("resourceUpdateTime");
-                info.resourceUpdateTime = tmpTime;
+                info.resourceUpdateTime = object.getString("resourceUpdateTime");
             }
             if ( object.has("activeTime") ){
-                String tmpTime = object.getString("activeTime");
-                info.activeTime = tmpTime;
+                info.activeTime = object.getString("activeTime");
             }
             String uid=null;
 			if ( object.has("uid") ){

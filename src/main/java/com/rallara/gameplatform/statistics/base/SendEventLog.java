@@ -58,8 +58,7 @@ public class SendEventLog {
 		isFromStore = false;
 		mEvnetId = eventId;
 		mEventValue = eventValue;
-		GameInfo info= new MetaData(context).createGameInfo();
-		mGameInfo=info;
+		mGameInfo= new MetaData(context).createGameInfo();
 		createDataCollection();
 		mSendToServer(context, eventId, eventValue,null);
 	}
@@ -96,8 +95,7 @@ public class SendEventLog {
 				mSendStoreRecordCount++;
 				mEvnetId="saved data";
 				mEventValue = "";
-				GameInfo info= new MetaData(context).createGameInfo();
-				mGameInfo=info;
+				mGameInfo= new MetaData(context).createGameInfo();
 				logRequest = new LogRequest(context, null, mGameInfo, isFromStore,curStroeData);
 				mSendToServer(context, "", "",curStroeData);
 			} else
@@ -196,8 +194,7 @@ public class SendEventLog {
 
 	private void createDataCollection(){
 		LogInfo logInfo = new LogInfo();
-		double logT = getUTCTimeMillis();
-		logInfo.setLogTime(logT);
+		logInfo.setLogTime(getUTCTimeMillis());
 		logInfo.setEventId(mEvnetId);
 		logInfo.setEventValue(mEventValue);
 		LocationInfo locationInfo = new LocationInfo();
