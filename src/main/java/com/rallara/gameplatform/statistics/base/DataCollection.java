@@ -39,7 +39,7 @@ public class DataCollection {
 	public DataCollection(Context context) {
 		mContext = context;
 	}
-	public Context Context() {
+	public Context getContext() {
 		return mContext ;
 	}
 	
@@ -52,7 +52,7 @@ public class DataCollection {
 			serviceInfo = new ServiceInfo(mContext);
 		return serviceInfo;
 	}
-	public void setServerInfo(ServiceInfo serviceInfo) {
+	public void setServiceInfo(ServiceInfo serviceInfo) {
 		this.serviceInfo = serviceInfo;
 	}
 	

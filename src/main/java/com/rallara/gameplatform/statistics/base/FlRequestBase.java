@@ -217,7 +217,7 @@ public abstract class FlRequestBase extends RequestData {
 		JSONObject object = new JSONObject();
 		ServiceInfo info = dataSource.getServiceInfo();
 		//从文件里面读取一次
-		info.ReloadServiceInfo(dataSource.Context());
+		info.ReloadServiceInfo(dataSource.getContext());
 		object.put("activeTime", info.activeTime);//激活时间
 		object.put("uid",info.uid);
 		return object;
