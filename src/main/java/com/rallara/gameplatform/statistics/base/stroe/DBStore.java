@@ -122,7 +122,7 @@ public class DBStore {
 	 * rows whose logtime is before the same clock time seven days ago.
 	 */
 	public synchronized void deleteNearDateLog(int day) {
-		long lessTime = addTime(day);
+		long lessTime = timeDaysAgo(day);
 		if (myOpenHelper != null) {
 			try {
 				SQLiteDatabase db = myOpenHelper.getWritableDatabase();
@@ -165,13 +165,13 @@ public class DBStore {
 	 * Calendar normalizes a day that goes out of range, so a date of 3 minus 5 rolls back into the
 	 * previous month.
 	 */
-	private long addTime(int day) {
+	private long timeDaysAgo(int day) {
 		long longTime = System.currentTimeMillis();
 		Date nowTime = new Date(longTime);
 		Calendar cd = Calendar.getInstance();
 		cd.setTime(nowTime);
-		int yearDay = cd.get(Calendar.DATE);
-		cd.set(Calendar.DATE, yearDay - day);
+		int dayOfMonth = cd.get(Calendar.DATE);
+		cd.set(Calendar.DATE, dayOfMonth - day);
 		return cd.getTimeInMillis();
 	}
 

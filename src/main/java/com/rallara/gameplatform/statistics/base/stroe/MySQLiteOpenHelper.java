@@ -43,10 +43,10 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// AUTOINCREMENT keeps ids rising, and DBStore relies on that for ID order and its cutoffs;
 		// logtime is in epoch milliseconds.
-		String str = "CREATE TABLE " + TABLE_NAME + "(" + ID
+		String sql = "CREATE TABLE " + TABLE_NAME + "(" + ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + LOGTIME
 				+ " integer," + LOGDATA + " BLOB );";
-		db.execSQL(str);
+		db.execSQL(sql);
 	}
 
 	/**
