@@ -218,19 +218,19 @@ public class SendEventLog {
 	 */
 	public static String getGMTTime(String datastr){
 		Date date = null;
-		String str = null;
+		String gmtTime = null;
 		long time = 0;
 		try {
 			date = format.parse(datastr);
 			// 使用副本转换为GMT，保持共享的format仍按本地时区解析
 			DateFormat gmtFormat = (DateFormat) format.clone();
 			gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT-0"));
-			str = gmtFormat.format(date);
+			gmtTime = gmtFormat.format(date);
 			Calendar cal = Calendar.getInstance();
 			time = cal.getTimeInMillis();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return gmtTime;
 	}
 }

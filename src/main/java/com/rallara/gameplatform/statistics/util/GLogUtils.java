@@ -10,31 +10,31 @@ public final class GLogUtils
    * Read once when the class loads, so changing the debug mode afterwards does not turn logging on
    * or off.
    */
-  private static final boolean flag = RallaRaGA.isDebugMode;
+  private static final boolean enabled = RallaRaGA.isDebugMode;
 
   public static void i(String tag, String msg) {
-    if (flag)
+    if (enabled)
     	Log.i(tag, msg);
   }
 
   public static void d(String tag, String msg)
   {
 
-    if (flag)
+    if (enabled)
       Log.d(tag, msg);
   }
 
   public static void w(String tag, String msg)
   {
 
-    if (flag)
+    if (enabled)
       Log.w(tag, msg);
   }
 
   public static void e(String tag, String msg)
   {
 
-    if (flag)
+    if (enabled)
       Log.e(tag, msg);
   }
 }
