@@ -162,9 +162,8 @@ public abstract class FlRequestBase extends RequestData {
 	 */
 	protected final JSONObject getHead(JSONObject root) throws JSONException {
 		// Writes into the caller's object and returns that same instance.
-		JSONObject mainNode = root;
-		mainNode.put("command", mAction);
-		return mainNode;
+		root.put("command", mAction);
+		return root;
 	}
 	/**
 	 * 获取手机相关信息 
@@ -218,7 +217,7 @@ public abstract class FlRequestBase extends RequestData {
 		JSONObject object = new JSONObject();
 		ServiceInfo info = dataSource.getServiceInfo();
 		//从文件里面读取一次
-		info.ReloadServiceInfo(dataSource.Context());
+		info.ReloadServiceInfo(dataSource.getContext());
 		object.put("activeTime", info.activeTime);//激活时间
 		object.put("uid",info.uid);
 		return object;

@@ -58,8 +58,7 @@ public class SendEventLog {
 		isFromStore = false;
 		mEvnetId = eventId;
 		mEventValue = eventValue;
-		GameInfo info= new MetaData(context).createGameInfo();
-		mGameInfo=info;
+		mGameInfo= new MetaData(context).createGameInfo();
 		createDataCollection();
 		mSendToServer(context, eventId, eventValue,null);
 	}
@@ -96,8 +95,7 @@ public class SendEventLog {
 				mSendStoreRecordCount++;
 				mEvnetId="saved data";
 				mEventValue = "";
-				GameInfo info= new MetaData(context).createGameInfo();
-				mGameInfo=info;
+				mGameInfo= new MetaData(context).createGameInfo();
 				logRequest = new LogRequest(context, null, mGameInfo, isFromStore,curStroeData);
 				mSendToServer(context, "", "",curStroeData);
 			} else
@@ -196,8 +194,7 @@ public class SendEventLog {
 
 	private void createDataCollection(){
 		LogInfo logInfo = new LogInfo();
-		double logT = getUTCTimeMillis();
-		logInfo.setLogTime(logT);
+		logInfo.setLogTime(getUTCTimeMillis());
 		logInfo.setEventId(mEvnetId);
 		logInfo.setEventValue(mEventValue);
 		LocationInfo locationInfo = new LocationInfo();
@@ -221,19 +218,19 @@ public class SendEventLog {
 	 */
 	public static String getGMTTime(String datastr){
 		Date date = null;
-		String str = null;
+		String gmtTime = null;
 		long time = 0;
 		try {
 			date = format.parse(datastr);
 			// 使用副本转换为GMT，保持共享的format仍按本地时区解析
 			DateFormat gmtFormat = (DateFormat) format.clone();
 			gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT-0"));
-			str = gmtFormat.format(date);
+			gmtTime = gmtFormat.format(date);
 			Calendar cal = Calendar.getInstance();
 			time = cal.getTimeInMillis();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return gmtTime;
 	}
 }
