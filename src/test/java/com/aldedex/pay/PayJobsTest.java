@@ -251,7 +251,6 @@ public class PayJobsTest {
     }
 
     /** The cashier, started by its Intent once invokePay has set payInfo. */
-    /** A web view's request for that address, for the page itself (the main frame) or for a part of it. */
     static WFWebPayActivity webPay(Activity game) {
         game.startActivity(new Intent(game, WFWebPayActivity.class));
         return Game.started(WFWebPayActivity.class);
