@@ -483,7 +483,7 @@ public abstract class WFMatrix_all {
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
                 .addParam("agent_id", WFData.getInstance().agent_id)
-                .addParam("appsflyers", getAppsFlyerDate())
+                .addParam("appsflyers", getAppsFlyerData())
                 .addParam("account", WFData.getInstance().account)
                 .addParam("amount", payInfo.getAmount())
                 .addParam("payment", payInfo.payment)
@@ -537,7 +537,7 @@ public abstract class WFMatrix_all {
     /**
      * @return APPSFLYER数据
      */
-    private String getAppsFlyerDate() {
+    private String getAppsFlyerData() {
         String appsFlyerUID;
         String CustomerUserID;
         String eventTime;

@@ -86,7 +86,7 @@ public class WFWebPayActivity extends BaseActivity {
     Button btnTry;
     ImageView pay_back;
     /**
-     * Static so that the static getAppsFlyerDate can read amount, payment and serial from it;
+     * Static so that the static getAppsFlyerData can read amount, payment and serial from it;
      * initUI must assign it before any page load or order request.
      */
     private static PayInfo payinfo;
@@ -521,7 +521,7 @@ public class WFWebPayActivity extends BaseActivity {
 
                 .addParam("client_id", WFData.getInstance().SDKAppID)
                 .addParam("agent_id", WFData.getInstance().agent_id)
-                .addParam("appsflyers", getAppsFlyerDate())
+                .addParam("appsflyers", getAppsFlyerData())
 
                 .addParam("country", country)
                 .addParam("account", WFData.getInstance().account)
@@ -618,7 +618,7 @@ public class WFWebPayActivity extends BaseActivity {
      * Builds the af_purchase event JSON; eventValue is itself a JSON object serialised to a
      * string. If a put throws, whatever fields were added before it are still returned.
      */
-    public static String getAppsFlyerDate() {
+    public static String getAppsFlyerData() {
         String eventTime = ToolUtil.GetAppsFlyerTime();
         JSONObject object = new JSONObject();
         JSONObject eventValue = new JSONObject();

@@ -296,7 +296,7 @@ public class PayActivity extends BaseActivity {
                 .addHead("language", ToolUtil.getLanguage())
                 .addParam("client_id", WFData.getInstance().SDKAppID)
                 .addParam("agent_id", WFData.getInstance().agent_id)
-                .addParam("appsflyers", getAppsFlyerDate())
+                .addParam("appsflyers", getAppsFlyerData())
                 .addParam("country", country)
                 .addParam("account", WFData.getInstance().account)
                 .addParam("amount", payinfo.getAmount())
@@ -383,7 +383,7 @@ public class PayActivity extends BaseActivity {
      * This builds the AppsFlyer purchase event as a JSON string. eventValue is itself a nested
      * JSON string, and the currency is always USD.
      */
-    public static String getAppsFlyerDate() {
+    public static String getAppsFlyerData() {
         String AppsFlyerTime = ToolUtil.GetAppsFlyerTime();
         JSONObject appsObj = new JSONObject();
         JSONObject valObj = new JSONObject();
